@@ -1,0 +1,143 @@
+package com.sydanex.tech.testbest.interactor;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sydanex.tech.testbest.TestBestException;
+import com.sydanex.tech.testbest.entity.GradedQuestionsEntity;
+import com.sydanex.tech.testbest.listener.RequestListener;
+import com.sydanex.tech.testbest.net.HttpClientManager;
+import com.sydanex.tech.testbest.net.NetResutDateUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.lang.reflect.Type;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GradedQuestionsInteractor implements IBaseInteractor {
+
+	public void getGradedQuestionsShowAll(final RequestListener<GradedQuestionsEntity> requestListener, int gradedType, String examid) {
+
+		HttpClientManager.getInstance().get(null,
+				gradedType == -1 ? "http://exam-prep.example/api/grades?show=all" :
+						String.format("http://exam-prep.example/api/tests/exam/%1$s", examid),
+				null,
+				new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (statusCode>=200 && statusCode<=300){
+					String data = new String(responseBody);
+					try {
+						//判断返回是否有错误码 返回错误信息
+						JSONObject jsonObject = new JSONObject(data);
+						String errorString = NetResutDateUtil.isResultError(jsonObject);
+						if (errorString!=null){
+							requestListener.onError(new TestBestException(errorString, -1), "");
+						}else {
+							Type type = new TypeToken<GradedQuestionsEntity>() {
+							}.getType();
+							Gson gson = new Gson();
+
+							GradedQuestionsEntity gradedQuestionsEntity = gson.fromJson(new String(responseBody), type);
+							if (gradedQuestionsEntity!=null){
+								requestListener.onSuccess(gradedQuestionsEntity,null);
+							}else {
+								requestListener.onError(new TestBestException("", -1), null);
+							}
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						requestListener.onError(new TestBestException("", -1), null);
+					}
+				}else {
+					requestListener.onError(new TestBestException("", -1), null);
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (statusCode == 422){
+					String data = new String(responseBody);
+					try {
+						//判断返回是否有错误码 返回错误信息
+						JSONObject jsonObject = new JSONObject(data);
+						String errorString = NetResutDateUtil.isResultError(jsonObject);
+						requestListener.onError(new TestBestException(errorString!=null ? new String(errorString):"", -1), null);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}else {
+					requestListener.onError(new TestBestException("", -1), null);
+				}
+			}
+		});
+
+	}
+
+	public void getGradedQuestions(final RequestListener<GradedQuestionsEntity> requestListener, int gradedType, String examid) {
+
+		HttpClientManager.getInstance().get(null,
+				gradedType == -1 ? "http://exam-prep.example/api/grades" :
+						String.format("http://exam-prep.example/api/tests/exam/%1$s", examid),
+				null,
+				new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (statusCode>=200 && statusCode<=300){
+					String data = new String(responseBody);
+					try {
+						//判断返回是否有错误码 返回错误信息
+						JSONObject jsonObject = new JSONObject(data);
+						String errorString = NetResutDateUtil.isResultError(jsonObject);
+						if (errorString!=null){
+							requestListener.onError(new TestBestException(errorString, -1), "");
+						}else {
+							Type type = new TypeToken<GradedQuestionsEntity>() {
+							}.getType();
+							Gson gson = new Gson();
+
+							GradedQuestionsEntity gradedQuestionsEntity = gson.fromJson(new String(responseBody), type);
+							if (gradedQuestionsEntity!=null){
+								requestListener.onSuccess(gradedQuestionsEntity,null);
+							}else {
+								requestListener.onError(new TestBestException("", -1), null);
+							}
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						requestListener.onError(new TestBestException("", -1), null);
+					}
+				}else {
+					requestListener.onError(new TestBestException("", -1), null);
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (statusCode == 422){
+					String data = new String(responseBody);
+					try {
+						//判断返回是否有错误码 返回错误信息
+						JSONObject jsonObject = new JSONObject(data);
+						String errorString = NetResutDateUtil.isResultError(jsonObject);
+						requestListener.onError(new TestBestException(errorString!=null ? new String(errorString):"", -1), null);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}else {
+					requestListener.onError(new TestBestException("", -1), null);
+				}
+			}
+		});
+
+	}
+
+	@Override
+	public void cancelRequest(Context context) {
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.sydanex.tech.testbest.view;
+
+import com.sydanex.tech.testbest.entity.GradedQuestionsEntity;
+import com.sydanex.tech.testbest.entity.StudyEntity;
+
+/**
+ * Detail screen for one graded question, with audio playback and media download.
+ */
+public interface IGradedQuetionDetailView extends IBaseView<StudyEntity> {
+    void onPlayingAudio();
+
+    void onStopPlayAudio();
+
+    void setQuestionGradData(GradedQuestionsEntity.QuestionGrade data);
+
+    /**
+     * Receives the path of the speaking media to show.
+     */
+    void setSpeakingData(String path);
+
+    void setWritingData(String path);
+
+    void setWritingAnswer(String writingAnswer);
+
+    void onDownloadMediaSuccess();
+
+    /**
+     * Sizes are ints, so download sizes here must fit within the int range.
+     */
+    void onDownloadMediaProgress(int downloadSize, int totalSize);
+
+}

@@ -1,0 +1,15 @@
+package com.sydanex.tech.testbest.view;
+
+/**
+ * Registration screen; it takes no initial data.
+ */
+public interface IRegisterView extends IBaseView<Void> {
+    void onRegisterResultStatus(boolean result);
+
+    void showDialog(String title, String message, String positiveText);
+
+    /**
+     * Opens the guide screen, called after registration.
+     */
+    void startGuideActivity();
+}

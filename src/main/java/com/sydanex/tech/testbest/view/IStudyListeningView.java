@@ -1,0 +1,57 @@
+package com.sydanex.tech.testbest.view;
+
+import android.graphics.Bitmap;
+
+import com.sydanex.tech.testbest.entity.PracticeTestEntity;
+import com.sydanex.tech.testbest.entity.StudyEntity;
+import com.sydanex.tech.testbest.entity.StudyListeningEntity;
+
+/**
+ * Listening study screen; its media is either audio or video.
+ */
+public interface IStudyListeningView extends IBaseView<StudyListeningEntity> {
+
+    /**
+     * TYPE_AUDIO and TYPE_VIDEO are the values passed as the type argument to the download
+     * callbacks.
+     */
+    public static final int TYPE_AUDIO = 1;
+    public static final int TYPE_VIDEO = 2;
+
+    void showDialog(String title, String message, String positiveText, String negativeText);
+
+    void onDownloadMediaSuccess(int type, String path);
+
+    /**
+     * videoPath is passed together with progress so the video can be found while it downloads.
+     */
+    void onDownloadMediaProgress(int type, int currentSize, String videoPath);
+
+    void setTimeLabel();
+
+    void onPlayingAudio();
+
+    void onStopPlayAudio();
+
+    void setAnwerHandleBtnEable(boolean enable);
+
+    void onHoriScrollerChildClick(int position);
+
+    void startCategoryQuestionCompleteActivity(StudyEntity studyEntity ,StudyListeningEntity listeningEntity);
+
+    /**
+     * Shows a bitmap as the cover frame of the video.
+     */
+    void setVideoCover(Bitmap bitmap);
+
+    //语音听完
+    void onPlayAudioEnd();
+
+    /**
+     * Opens the next listening screen; testType and categoryTestType are passed on unchanged.
+     */
+    void startNewListeningActivity(PracticeTestEntity practiceTestEntity, int testType, int categoryTestType);
+
+    void startCategoryTestCompleteActivity(PracticeTestEntity practiceTestEntity);
+
+}

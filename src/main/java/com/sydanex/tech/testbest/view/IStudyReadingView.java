@@ -1,0 +1,39 @@
+package com.sydanex.tech.testbest.view;
+
+import com.sydanex.tech.testbest.entity.PracticeTestEntity;
+import com.sydanex.tech.testbest.entity.StudyReadingEntity;
+
+/**
+ * Reading study screen, with question navigation.
+ */
+public interface IStudyReadingView extends IBaseView<StudyReadingEntity> {
+    void showDialog(String title, String message, String positiveText, String negativeText);
+
+    void notifyDataSetChanged();
+
+    /**
+     * Scrolls to a passage position and to a question inside it.
+     */
+    void smoothScrollToPosition(int position, int questionPosition);
+
+    void setAnwerHandleBtnEable(boolean enable);
+
+    void setTimeLabel();
+
+    void onHoriScrollerChildClick(int position);
+
+    void setCurrentSelectePosition(int position);
+
+    /**
+     * Changes which question is current, separately from the selected position.
+     */
+    void setChangeQueationPosition(int position);
+
+    /**
+     * Opens the next reading screen with the same test and category types.
+     */
+    void startNewReadingActivity(PracticeTestEntity practiceTestEntity, int testType, int categoryTestType);
+
+    void startCategoryTestCompleteActivity(PracticeTestEntity practiceTestEntity);
+
+}

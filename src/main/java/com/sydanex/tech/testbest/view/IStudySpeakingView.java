@@ -1,0 +1,51 @@
+package com.sydanex.tech.testbest.view;
+
+import com.sydanex.tech.testbest.entity.PracticeTestEntity;
+import com.sydanex.tech.testbest.entity.StudyEntity;
+import com.sydanex.tech.testbest.entity.StudySpeakingEntity;
+
+/**
+ * Speaking study screen, covering prompt playback, countdowns and recording.
+ */
+public interface IStudySpeakingView extends IBaseView<StudySpeakingEntity> {
+    void showDialog(String title, String message, String positiveText, String negativeText);
+
+    void onPlayAudioEnd();
+
+    void onPlayingAudio();
+
+    void onStopPlayAudio();
+
+    /**
+     * Reports the recording countdown; answerPath and success tell whether a recording file was
+     * produced.
+     */
+    void onRecodingCountdownTime(int time, String answerPath, boolean success);
+
+    /**
+     * Called before recording starts; validate says whether the original voice prompt can be used.
+     */
+    void onPreRecordingCountdown(String originalVoicePath, boolean validate);
+
+    void onDownloadMediaProgress(int currentSize, int totalSize);
+
+    void onDownloadMediaSuccess();
+
+    void setTimeLabel();
+
+    void startNewSpeakingActivity(PracticeTestEntity practiceTestEntity, int testType, int categoryTestType);
+
+    void startCategoryTestCompleteActivity(PracticeTestEntity practiceTestEntity);
+
+    /**
+     * Receives both the study record and the speaking data for the completion screen.
+     */
+    void startCategoryQuestionCompleteActivity(StudyEntity studyEntity, StudySpeakingEntity speakingEntity);
+
+    /**
+     * Called when there is no media to download, so no download progress callbacks will follow.
+     */
+    void noMediaResourceDownload();
+
+
+}

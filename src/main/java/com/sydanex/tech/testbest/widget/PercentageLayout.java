@@ -1,0 +1,91 @@
+package com.sydanex.tech.testbest.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.sydanex.tech.testbest.R;
+
+/**
+ * 自定义圆形百分比控件
+ */
+
+public class PercentageLayout extends FrameLayout {
+
+    private CircleProgress mCircleProgress;
+    private int finishedStrokeColor;
+    private int unfinishedStrokeColor;
+    private float finishedStrokeWidth;
+    private float unfinishedStrokeWidth;
+    private TextView mNumerator;
+    private TextView mDenominator;
+    private View mLine;
+    private int numeratorColor;
+    private int denominatorColor;
+    private float numeratorTextSize;
+    private float denominatorTextSize;
+    private int lineColor;
+
+    public PercentageLayout(Context context) {
+        this(context, null);
+    }
+
+    public PercentageLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PercentageLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs, defStyleAttr);
+    }
+
+    private void init(Context context, AttributeSet attrs, int defStyleAttr) {
+        // The child layout must be inflated before the findViewById calls below.
+        inflate(context, R.layout.layout_circle_percentage, this);
+        // Values are read by styleable position. Dimensions come back in pixels, which is why the
+        // text sizes are applied with COMPLEX_UNIT_PX.
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
+                R.styleable.PercentageLayout, defStyleAttr, 0);
+        finishedStrokeColor = a.getColor(1, 0);
+        unfinishedStrokeColor = a.getColor(0, 0);
+        finishedStrokeWidth = a.getDimension(2, 0f);
+        unfinishedStrokeWidth = a.getDimension(3, 0f);
+
+        numeratorColor = a.getColor(4, 0);
+        denominatorColor = a.getColor(5, 0);
+        numeratorTextSize = a.getDimension(7, 0f);
+        denominatorTextSize = a.getDimension(8, 0f);
+        lineColor = a.getColor(6, 0);
+        a.recycle();
+
+        mCircleProgress = (CircleProgress) findViewById(R.id.circle_progress);
+        mCircleProgress.setFinishedStrokeColor(finishedStrokeColor);
+        mCircleProgress.setUnfinishedStrokeColor(unfinishedStrokeColor);
+        mCircleProgress.setFinishedStrokeWidth(finishedStrokeWidth);
+        mCircleProgress.setUnfinishedStrokeWidth(unfinishedStrokeWidth);
+        mNumerator = (TextView) findViewById(R.id.numerator);
+        mNumerator.setTextColor(numeratorColor);
+        mNumerator.setTextSize(TypedValue.COMPLEX_UNIT_PX, numeratorTextSize);
+        mLine = findViewById(R.id.line);
+        mLine.setBackgroundColor(lineColor);
+        mDenominator = (TextView) findViewById(R.id.denominator);
+        mDenominator.setTextColor(denominatorColor);
+        mDenominator.setTextSize(TypedValue.COMPLEX_UNIT_PX, denominatorTextSize);
+    }
+
+    /**
+     * Shows progress and max as the numerator and denominator text and passes both to the ring,
+     * max first.
+     */
+    public void setProgress(int progress, int max) {
+        mCircleProgress.setMax(max);
+        mCircleProgress.setProgress(progress);
+        mNumerator.setText("" + progress);
+        mDenominator.setText("" + max);
+    }
+
+}
