@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.sydanex.tech.testbest.MyApplication;
 import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.helper.ActivityHelper;
+import com.sydanex.tech.testbest.net.UrlConstant;
 
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
 
@@ -51,11 +52,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.about_terms_of_service:
                 // Both links open inside the app's browse screen with a localized title.
-                ActivityHelper.startCommonBrowseActivity(this, "http://api.exam-app.example/tos", getString(R.string.terms_of_service_title));
+                ActivityHelper.startCommonBrowseActivity(this, UrlConstant.TERMS_OF_SERVICE_HTML_URL, getString(R.string.terms_of_service_title));
                 break;
 
             case R.id.about_privacy_policy:
-                ActivityHelper.startCommonBrowseActivity(this, "http://api.exam-app.example/privacy", getString(R.string.privacy_policy_title));
+                ActivityHelper.startCommonBrowseActivity(this, UrlConstant.PRIVACY_POLICY_HTML_URL, getString(R.string.privacy_policy_title));
                 break;
 
         }

@@ -14,6 +14,7 @@ import com.sydanex.tech.testbest.net.HttpClientManager;
 import com.sydanex.tech.testbest.presenter.GradedQuestionsPresenter;
 import com.sydanex.tech.testbest.util.LogUtil;
 import com.sydanex.tech.testbest.view.IGradedQuestionsView;
+import com.sydanex.tech.testbest.net.UrlConstant;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -145,7 +146,7 @@ public class GradedQuestionsActivity extends BaseActivity<GradedQuestionsPresent
      * the list.
      */
     private void gradeSeen(int question_set_id, String uuid) {
-        HttpClientManager.getInstance().put(null, String.format("http://api.exam-service.example/api/grades/%1$d/%2$s/seen", question_set_id, uuid), null, new AsyncHttpResponseHandler() {
+        HttpClientManager.getInstance().put(null, String.format(UrlConstant.GRADES_QUESTIONS_SEEN_URL, question_set_id, uuid), null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String str = new String(responseBody);

@@ -13,6 +13,7 @@ import com.sydanex.tech.testbest.helper.ActivityHelper;
 import com.sydanex.tech.testbest.net.HttpClientManager;
 import com.sydanex.tech.testbest.presenter.GradedTestsPresenter;
 import com.sydanex.tech.testbest.view.IGradedTestsView;
+import com.sydanex.tech.testbest.net.UrlConstant;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -81,7 +82,7 @@ public class GradedTestsActivity extends BaseActivity<GradedTestsPresenter> impl
     }
 
     private void gradeSeen(String testid) {
-        HttpClientManager.getInstance().put(null, String.format("http://api.exam-service.example/api/tests/%1$s/seen", testid), null, new AsyncHttpResponseHandler() {
+        HttpClientManager.getInstance().put(null, String.format(UrlConstant.TEST_SEEN_URL, testid), null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // Both handlers discard the body; only the request itself matters.

@@ -25,6 +25,7 @@ import com.sydanex.tech.testbest.listener.OnStudyFragmenttListener;
 import com.sydanex.tech.testbest.presenter.StudyListeningPresenter;
 import com.sydanex.tech.testbest.view.IStudyListeningView;
 import com.sydanex.tech.testbest.widget.MaterialDialog;
+import com.sydanex.tech.testbest.net.UrlConstant;
 
 public class ListeningExplanationActivity extends BaseActivity<StudyListeningPresenter> implements IStudyListeningView, OnStudyFragmenttListener, View.OnClickListener, ListeningExplanationOneFragment.OnMediaDownloadSucssfullLisenter {
 
@@ -260,7 +261,7 @@ public class ListeningExplanationActivity extends BaseActivity<StudyListeningPre
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_bar_right_btn:
-                ActivityHelper.startCommonBrowseActivity(this, "http://api.exam-prep.example/faq", getString(R.string.faq_title));
+                ActivityHelper.startCommonBrowseActivity(this, UrlConstant.FAQ_HTML_URL, getString(R.string.faq_title));
                 break;
         }
     }

@@ -30,6 +30,7 @@ import com.sydanex.tech.testbest.view.IStudyReadingView;
 import com.sydanex.tech.testbest.widget.ExplantionSizeMaxHeightLayout;
 import com.sydanex.tech.testbest.widget.MaterialDialog;
 import com.sydanex.tech.testbest.widget.QuestionLayout;
+import com.sydanex.tech.testbest.net.UrlConstant;
 
 public class ReadingExplanationActivity extends
 		BaseActivity<ExplanationReadingPresenter> implements
@@ -233,7 +234,7 @@ public class ReadingExplanationActivity extends
 			return;
 		switch (v.getId()) {
 			case R.id.title_bar_right_btn:
-				ActivityHelper.startCommonBrowseActivity(this, "http://api.quizapp.example/faq", getString(R.string.faq_title));	// Help
+				ActivityHelper.startCommonBrowseActivity(this, UrlConstant.FAQ_HTML_URL, getString(R.string.faq_title));	// Help
 				break;
 		}
 	}

@@ -14,6 +14,7 @@ import com.sydanex.tech.testbest.helper.ActivityHelper;
 import com.sydanex.tech.testbest.interactor.LoginInteractor;
 import com.sydanex.tech.testbest.util.SharedPreferenceUtil;
 import com.sydanex.tech.testbest.view.CircleImageView;
+import com.sydanex.tech.testbest.net.UrlConstant;
 import com.squareup.picasso.Picasso;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener{
@@ -111,7 +112,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.help:
                 FlurryAgent.logEvent("click_page_settings_help");
-                ActivityHelper.startCommonBrowseActivity(this, "http://api.quizapp.example/faq", getString(R.string.faq_title));	// Help
+                ActivityHelper.startCommonBrowseActivity(this, UrlConstant.FAQ_HTML_URL, getString(R.string.faq_title));	// Help
                 break;
             case R.id.difficulty:
                 showSingleChoiceDialog();

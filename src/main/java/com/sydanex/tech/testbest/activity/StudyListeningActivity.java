@@ -20,6 +20,7 @@ import com.sydanex.tech.testbest.listener.OnStudyFragmenttListener;
 import com.sydanex.tech.testbest.presenter.StudyListeningPresenter;
 import com.sydanex.tech.testbest.view.IStudyListeningView;
 import com.sydanex.tech.testbest.widget.MaterialDialog;
+import com.sydanex.tech.testbest.net.UrlConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -255,7 +256,7 @@ public class StudyListeningActivity extends BaseActivity<StudyListeningPresenter
                 // entity was passed in. For a single study question it is false.
                 mToHelpMap.put("istest", String.valueOf(mPresenter.getPracticeTestEntity() != null));
                 FlurryAgent.logEvent("click_page_study_to_help", mToHelpMap);
-                ActivityHelper.startCommonBrowseActivity(this, "http://api.studyapp.example/faq", getString(R.string.faq_title));
+                ActivityHelper.startCommonBrowseActivity(this, UrlConstant.FAQ_HTML_URL, getString(R.string.faq_title));
                 break;
 
             default:

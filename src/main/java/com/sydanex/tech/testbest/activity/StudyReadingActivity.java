@@ -34,6 +34,7 @@ import com.sydanex.tech.testbest.view.IStudyReadingView;
 import com.sydanex.tech.testbest.widget.MaterialDialog;
 import com.sydanex.tech.testbest.widget.QuestionLayout;
 import com.sydanex.tech.testbest.widget.SizeMaxHeightLayout;
+import com.sydanex.tech.testbest.net.UrlConstant;
 
 import java.util.HashMap;
 import java.util.List;
@@ -396,7 +397,7 @@ public class StudyReadingActivity extends BaseActivity<StudyReadingPresenter> im
                     }
                     break;
                 case R.id.title_bar_right_btn:
-                    ActivityHelper.startCommonBrowseActivity(this, "http://help.example/faq", getString(R.string.faq_title));
+                    ActivityHelper.startCommonBrowseActivity(this, UrlConstant.FAQ_HTML_URL, getString(R.string.faq_title));
 
                     Map<String, String> parameters2 = new HashMap<String, String>();
                     parameters2.put("section", "reading");

@@ -21,6 +21,7 @@ import com.sydanex.tech.testbest.listener.OnStudyFragmenttListener;
 import com.sydanex.tech.testbest.presenter.StudySpeakingPresenter;
 import com.sydanex.tech.testbest.view.IStudySpeakingView;
 import com.sydanex.tech.testbest.widget.MaterialDialog;
+import com.sydanex.tech.testbest.net.UrlConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -271,7 +272,7 @@ public class StudySpeakingActivity extends BaseActivity<StudySpeakingPresenter> 
                 map3.put("istest", String.valueOf(mPresenter.getPracticeTestEntity()!=null));
                 FlurryAgent.logEvent("click_page_study_to_help", map3);
                 // 打开帮助页面
-                ActivityHelper.startCommonBrowseActivity(this, "http://api.exam-prep.example/faq", getString(R.string.faq_title));
+                ActivityHelper.startCommonBrowseActivity(this, UrlConstant.FAQ_HTML_URL, getString(R.string.faq_title));
                 break;
         }
     }

@@ -33,6 +33,7 @@ import com.sydanex.tech.testbest.view.IStudyWritingView;
 import com.sydanex.tech.testbest.widget.MaterialDialog;
 import com.sydanex.tech.testbest.widget.SizeMaxHeightLayout;
 import com.sydanex.tech.testbest.widget.StudyWritingEditText;
+import com.sydanex.tech.testbest.net.UrlConstant;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -354,7 +355,7 @@ public class StudyWritingActivity extends BaseActivity<StudyWritingPresenter> im
           map2.put("istest", String.valueOf(mPresenter.getPracticeTestEntity() == null ? false : true));
           FlurryAgent.logEvent("click_page_study_to_help", map2);
           ActivityHelper.startCommonBrowseActivity(this,
-              "http://api.example/faq",
+              UrlConstant.FAQ_HTML_URL,
               getString(R.string.faq_title));
           break;
 

@@ -11,6 +11,7 @@ import com.sydanex.tech.testbest.listener.RequestListener;
 import com.sydanex.tech.testbest.net.HttpClientManager;
 import com.sydanex.tech.testbest.net.RawRequestTask;
 import com.sydanex.tech.testbest.util.JsonUtil;
+import com.sydanex.tech.testbest.net.UrlConstant;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -30,7 +31,7 @@ public class AddGoalInteractor implements IBaseInteractor {
             final RequestListener<StudyGoalEntity> requestListener) {
         try {
             JSONObject postData = JsonUtil.packageGoal(score, section, expires);
-            String url = String.format("http://api.quizprep.example/api/users/%1$s/goals", userId);
+            String url = String.format(UrlConstant.ADD_GOAL_URL, userId);
             MyApplication.getApplication().getFixedThreadPool().submit(new
                     RawRequestTask(url,
                     postData, new RequestListener<String>() {
@@ -63,7 +64,7 @@ public class AddGoalInteractor implements IBaseInteractor {
             final RequestListener<StudyGoalEntity> requestListener) {
         try {
             JSONObject postData = JsonUtil.packageGoal(score, section, expires);
-            String url = String.format("http://api.quizprep.example/api/users/%1$s/goals/%2$s", userId,
+            String url = String.format(UrlConstant.EDIT_GOAL_URL, userId,
                     goalId);
             MyApplication.getApplication().getFixedThreadPool().submit(new RawRequestTask(url, postData,
                     new RequestListener<String>() {
@@ -88,7 +89,7 @@ public class AddGoalInteractor implements IBaseInteractor {
 
 
     public void deleteGoal(String goalId, String uid, final RequestListener<Boolean> requestListener) {
-        String url = String.format("http://api.quizprep.example/api/users/%1$s/goals/%2$s", uid, goalId);
+        String url = String.format(UrlConstant.EDIT_GOAL_URL, uid, goalId);
         HttpClientManager.getInstance().delete(null, url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -18,6 +18,7 @@ import com.sydanex.tech.testbest.util.JsonUtil;
 import com.sydanex.tech.testbest.util.LogUtil;
 import com.sydanex.tech.testbest.util.StringUtils;
 import com.sydanex.tech.testbest.util.Utils;
+import com.sydanex.tech.testbest.net.UrlConstant;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -36,7 +37,7 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
             JSONObject postData = JsonUtil.packageReadingQuestion(
                     -1, studyEntity.getId(), studyReadingEntity);
             MyApplication.getApplication().getFixedThreadPool().submit(new RawRequestTask
-                    ("http://api.quizprep.example/api/question_sets/scores",
+                    (UrlConstant.QUESTION_SETS_URL,
                             postData, new RequestListener<String>() {
                         @Override
                         public void onSuccess(String result, Object tag) {
@@ -62,7 +63,7 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
             JSONObject postData = JsonUtil.packageListeningQuestion(
                     -1, studyEntity.getId(), studyListeningEntity);
             MyApplication.getApplication().getFixedThreadPool().submit(new RawRequestTask
-                    ("http://api.quizprep.example/api/question_sets/scores",
+                    (UrlConstant.QUESTION_SETS_URL,
                             postData,
                             new RequestListener<String>() {
                                 @Override
@@ -127,7 +128,7 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
                                         speakingEntity.getQuestionEntity().getQuestion1s().get(i).getQuestionid(),
                                 realmd5);
                         new RawRequestTask
-                                ("http://api.quizprep.example/api/question_sets/urls",
+                                (UrlConstant.QUESTION_REQUEST_URL,
                                         postdata1, new RequestListener<String>() {
                             @Override
                             public void onSuccess(String result, Object tag) {
@@ -162,7 +163,7 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
                     try {
                         JSONObject postData = JsonUtil.packageSpeakingQuestion(-1,
                                 studyEntity.getId(), speakingEntity);
-                        new RawRequestTask("http://api.quizprep.example/api/question_sets/scores", postData,
+                        new RawRequestTask(UrlConstant.QUESTION_SETS_URL, postData,
                                 new RequestListener<String>() {
                                     @Override
                                     public void onSuccess(String result, Object tag) {
@@ -224,7 +225,7 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
                             writingEntity,
                             realmd5);
                     new RawRequestTask
-                            ("http://api.quizprep.example/api/question_sets/urls",
+                            (UrlConstant.QUESTION_REQUEST_URL,
                                     postdata1, new RequestListener<String>() {
                         @Override
                         public void onSuccess(String result, Object tag) {
@@ -253,7 +254,7 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
                         if (StringUtils.isNull(response)) {
                             JSONObject postData = JsonUtil.packageWritingQuestion(-1,
                                     studyEntity.getId(), writingEntity);
-                            new RawRequestTask("http://api.quizprep.example/api/question_sets/scores", postData,
+                            new RawRequestTask(UrlConstant.QUESTION_SETS_URL, postData,
                                     new RequestListener<String>() {
                                         @Override
                                         public void onSuccess(String result, Object tag) {

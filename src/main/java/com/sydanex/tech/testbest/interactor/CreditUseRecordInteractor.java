@@ -10,6 +10,7 @@ import com.sydanex.tech.testbest.listener.RequestListener;
 import com.sydanex.tech.testbest.net.HttpClientManager;
 import com.sydanex.tech.testbest.net.NetResutDateUtil;
 import com.sydanex.tech.testbest.util.Utils;
+import com.sydanex.tech.testbest.net.UrlConstant;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -23,7 +24,7 @@ public class CreditUseRecordInteractor implements IBaseInteractor {
             final RequestListener<CreditUseRecordEntity> listener) {
         HttpClientManager.getInstance().get(
                 null,
-                String.format("http://api.quizprep.example/api/users/%1$s/credits/history/%2$d",
+                String.format(UrlConstant.GET_CREDIT_USING_URL,
                         MyApplication.getApplication().getCurrentUser().getId(),
                         pageSize),
                 null,

@@ -15,6 +15,7 @@ import com.sydanex.tech.testbest.net.NetResutDateUtil;
 import com.sydanex.tech.testbest.parser.SpeakingDataParser;
 import com.sydanex.tech.testbest.parser.WritingDataParser;
 import com.sydanex.tech.testbest.util.FileUtil;
+import com.sydanex.tech.testbest.net.UrlConstant;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 
 public class GradedQuestionDetailInteractor implements IBaseInteractor {
 		public void getQuestionDtail(int questionId, final RequestListener<StudyEntity> requestListener) {
-		String urlformat = "http://exam-prep.example/api/question_sets/%1$s";
+		String urlformat = UrlConstant.GRADES_QUESTIONS_DETAIL_URL;
 		String url = String.format(urlformat, "" + questionId);
 		HttpClientManager.getInstance().get(null,
 				url ,

@@ -9,6 +9,7 @@ import com.sydanex.tech.testbest.entity.GradedQuestionsEntity;
 import com.sydanex.tech.testbest.listener.RequestListener;
 import com.sydanex.tech.testbest.net.HttpClientManager;
 import com.sydanex.tech.testbest.net.NetResutDateUtil;
+import com.sydanex.tech.testbest.net.UrlConstant;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -23,8 +24,8 @@ public class GradedQuestionsInteractor implements IBaseInteractor {
 	public void getGradedQuestionsShowAll(final RequestListener<GradedQuestionsEntity> requestListener, int gradedType, String examid) {
 
 		HttpClientManager.getInstance().get(null,
-				gradedType == -1 ? "http://exam-prep.example/api/grades?show=all" :
-						String.format("http://exam-prep.example/api/tests/exam/%1$s", examid),
+				gradedType == -1 ? UrlConstant.GRADES_QUESTIONS_URL_SHOW_ALL :
+						String.format(UrlConstant.TEST_GRADES_LIST, examid),
 				null,
 				new AsyncHttpResponseHandler() {
 			@Override
@@ -81,8 +82,8 @@ public class GradedQuestionsInteractor implements IBaseInteractor {
 	public void getGradedQuestions(final RequestListener<GradedQuestionsEntity> requestListener, int gradedType, String examid) {
 
 		HttpClientManager.getInstance().get(null,
-				gradedType == -1 ? "http://exam-prep.example/api/grades" :
-						String.format("http://exam-prep.example/api/tests/exam/%1$s", examid),
+				gradedType == -1 ? UrlConstant.GRADES_QUESTIONS_URL :
+						String.format(UrlConstant.TEST_GRADES_LIST, examid),
 				null,
 				new AsyncHttpResponseHandler() {
 			@Override

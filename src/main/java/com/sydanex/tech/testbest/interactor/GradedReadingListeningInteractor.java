@@ -9,6 +9,7 @@ import com.sydanex.tech.testbest.net.HttpClientManager;
 import com.sydanex.tech.testbest.net.NetResutDateUtil;
 import com.sydanex.tech.testbest.parser.JsonParserUtil;
 import com.sydanex.tech.testbest.util.Utils;
+import com.sydanex.tech.testbest.net.UrlConstant;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -19,7 +20,7 @@ public class GradedReadingListeningInteractor implements IBaseInteractor {
 
 	public void getData(Context context, String testid, String category, final RequestListener<PracticeTestEntity> lis) {
 		HttpClientManager.getInstance().get(context,
-				String.format("http://exam-prep.example/api/tests/%1$s", testid),
+				String.format(UrlConstant.GRADES_TESTS_DETAIL_URL, testid),
 				null,
 		new AsyncHttpResponseHandler() {
 			@Override

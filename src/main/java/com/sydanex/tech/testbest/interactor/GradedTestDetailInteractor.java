@@ -8,6 +8,7 @@ import com.sydanex.tech.testbest.listener.RequestListener;
 import com.sydanex.tech.testbest.net.HttpClientManager;
 import com.sydanex.tech.testbest.net.NetResutDateUtil;
 import com.sydanex.tech.testbest.parser.JsonParserUtil;
+import com.sydanex.tech.testbest.net.UrlConstant;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
 
 public class GradedTestDetailInteractor implements IBaseInteractor {
 	public void getTestsDtail(int testId, final RequestListener<PracticeTestEntity> requestListener) {
-		String urlformat = "http://exam-prep.example/api/tests/%1$s";
+		String urlformat = UrlConstant.GRADES_TESTS_DETAIL_URL;
 		String url = String.format(urlformat, "" + testId);
 		HttpClientManager.getInstance().get(null,
 				url ,

@@ -9,6 +9,7 @@ import com.sydanex.tech.testbest.entity.GradedTestsEntity;
 import com.sydanex.tech.testbest.listener.RequestListener;
 import com.sydanex.tech.testbest.net.HttpClientManager;
 import com.sydanex.tech.testbest.net.NetResutDateUtil;
+import com.sydanex.tech.testbest.net.UrlConstant;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -23,7 +24,7 @@ public class GradedTestsInteractor implements IBaseInteractor {
 	public void getGradedTests(final RequestListener<GradedTestsEntity> requestListener) {
 
 		HttpClientManager.getInstance().get(null,
-				"http://exam-prep.example/api/tests/grades",
+				UrlConstant.GRADES_TESTS_URL,
 				null,
 				new AsyncHttpResponseHandler() {
 			@Override

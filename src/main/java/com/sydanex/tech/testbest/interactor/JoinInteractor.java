@@ -8,6 +8,7 @@ import com.sydanex.tech.testbest.TestBestException;
 import com.sydanex.tech.testbest.entity.AccessCodeEntity;
 import com.sydanex.tech.testbest.listener.RequestListener;
 import com.sydanex.tech.testbest.net.HttpClientManager;
+import com.sydanex.tech.testbest.net.UrlConstant;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -21,7 +22,7 @@ public class JoinInteractor implements IBaseInteractor {
 		RequestParams params=new RequestParams();
 		params.add("access_code",accessCode);
 		HttpClientManager.getInstance().post(null,
-				"http://exam-prep.example/api/access",
+				UrlConstant.VERIFY_ACCESS_CODE_URL,
 				params,
 				new AsyncHttpResponseHandler() {
 

@@ -5,9 +5,10 @@ public class UrlConstant {
 	private static final String HOST_OTHER = "https://api.quizprep.example";
 
 	/**
-	 * Every URL below is built from this host when the class loads.
+	 * Every URL below is built from this host when the class loads; the system property
+	 * "testbest.host" points the app at another server.
 	 */
-	public static final String HOST = HOST_OTHER;
+	public static final String HOST = System.getProperty("testbest.host", HOST_OTHER);
 
 	/**
 	 * Full URL of the system profile endpoint.
