@@ -383,7 +383,7 @@ public class SpeakingTwoFragment extends BaseFragment implements View.OnClickLis
 
     @Subscribe
     public void onEventMainThread(OnPlayerProgressEvent event) {
-        int progress = event.getProgress();
+        long progress = event.getProgress();
         long totalDuration = event.getTotalDuration();
     }
 }
