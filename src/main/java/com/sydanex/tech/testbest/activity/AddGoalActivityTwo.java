@@ -157,6 +157,7 @@ public class AddGoalActivityTwo extends BaseActivity
             Intent intent = new Intent();
             intent.putExtra("GOAL_SCORE", score);
             setResult(RESULT_OK, intent);
+            finish();
           } else {
             if (Constant.SCORE_OVERALL_ON_A_TEST == mTestType) {
               StudyGoalEntity goalEntity = new StudyGoalEntity();

@@ -225,6 +225,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
             ActivityHelper.startSplashActivity(this);
             finish();
         }
+        if(requestCode==33&&resultCode==44&&data!=null) mPresenter.deleteGoalByIndex(data.getIntExtra("EDIT_GOAL_INDEX",-1));
     }
 
     @Override
@@ -292,7 +293,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
     }
     @Subscribe
     public void onEventMainThread(OnStudyGoalEvent studyGoalEvent){
-
+        mPresenter.goalChanged(studyGoalEvent);
 }
     @Override
     protected void onDestroy() {
