@@ -225,7 +225,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
             ActivityHelper.startSplashActivity(this);
             finish();
         }
-        if(requestCode==33&&resultCode==44&&data!=null) mPresenter.deleteGoalByIndex(data.getIntExtra("EDIT_GOAL_INDEX",-1));
+        // Request code 33 is a goal's edit screen; result code 44 from it means the goal was deleted.
+        if(requestCode==33&&resultCode==44&&data!=null){
+            mPresenter.deleteGoalByIndex(data.getIntExtra("EDIT_GOAL_INDEX",-1));
+        }
     }
 
     @Override
