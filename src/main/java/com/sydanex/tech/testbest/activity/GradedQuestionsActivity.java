@@ -96,9 +96,7 @@ public class GradedQuestionsActivity extends BaseActivity<GradedQuestionsPresent
         if (position > 0) {
             GradedQuestionsEntity.QuestionGrade questionGrade = mPresenter.getItem(position);
             if (!seen) {
-                // The grade id is passed where the seen call's second path segment, named uuid, is
-                // expected.
-                gradeSeen(questionGrade.getQuestion_set_id(), String.valueOf(questionGrade.getQuestion_grade_id()));
+                gradeSeen(questionGrade.getQuestion_set_id(), questionGrade.getUuid());
             }
             // The iterator is taken before the detail screen starts, but removal runs after the
             // start call returns, in this same click.
