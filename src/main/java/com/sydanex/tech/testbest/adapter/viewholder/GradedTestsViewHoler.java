@@ -50,7 +50,7 @@ public class GradedTestsViewHoler extends BaseViewHolder {
             // The bar is only updated when scores are present, so a recycled row otherwise keeps
             // its previous progress.
             mProgress.setMax(9L);
-            mProgress.setProgress(socre.getListening()+socre.getReading()+socre.getSpeaking()+socre.getWriting());
+            mProgress.setProgress(entity.getGrade());
         }
         mScore.setText(mContext.getString(R.string.graded_tests_score_des, 9, entity.getGrade()));
 
