@@ -223,10 +223,11 @@ public class GradedQuestionDetailActivity extends BaseActivity<GradedQuestionDet
         if (mVolumeReceiver != null) {
             unregisterReceiver(mVolumeReceiver);
         }
-        // The volume is restored even if setSpeakingData never ran. In that case originalVolume is
-        // still 0 and the music stream gets muted.
-        curVolume = originalVolume;//还原原始音量
-        adjustVolume();
+        // The volume is restored only if setSpeakingData saved it (maxVolume is set there too).
+        if (maxVolume > 0) {
+            curVolume = originalVolume;//还原原始音量
+            adjustVolume();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
