@@ -183,9 +183,12 @@ public class GradedQuestionDetailPresenter implements IBasePresenter{
         if (mQuestionGrade != null) {
             // Each sub-question has one cache file, named from the grade uuid plus the index.
             playerFile = new File[mQuestionGrade.getSub_questions().length];
+            // All cache files are named before any download, which writes into every one of them.
+            for (int i = 0; i < playerFile.length; i++) {
+                playerFile[i] = FileUtil.generateCacheFile(mContext, "speaking_answer" + mQuestionGrade.getUuid() + i);
+            }
             for (int i = 0; i < mQuestionGrade.getSub_questions().length; i++) {
                 final int postion = i;
-                playerFile[i] = FileUtil.generateCacheFile(mContext, "speaking_answer" + mQuestionGrade.getUuid() + i);
                 // An already cached recording counts as downloaded and is reported as progress
                 // instead of being fetched again.
                 if (playerFile[i].exists()) {
