@@ -56,6 +56,14 @@ public class NumberProgressBar extends View {
         invalidate();
     }
 
+    public long getMax() {
+        return mMax;
+    }
+
+    public long getProgress() {
+        return mProgress;
+    }
+
     /**
      * x position in pixels of the marker, measured from the left edge of the bar; 0 hides it.
      */
