@@ -55,7 +55,12 @@ public class CreditUseRecordActivity extends BaseActivity<CreditUseRecordPresent
 
     @Override
     protected void initListener() {
-
+        recyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
+            @Override
+            public void loadMore(int itemsCount, int maxLastVisiblePosition) {
+                mPresenter.getCreditUsingRecord(true);
+            }
+        });
     }
 
     @Override

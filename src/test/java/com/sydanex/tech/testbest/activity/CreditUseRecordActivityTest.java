@@ -1,0 +1,46 @@
+package com.sydanex.tech.testbest.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sydanex.tech.testbest.AppTestBase;
+import com.sydanex.tech.testbest.R;
+import com.sydanex.tech.testbest.entity.UserInfo;
+import com.sydanex.tech.testbest.widget.loadmore.LoadMoreRecyclerView;
+
+import org.junit.Test;
+
+public class CreditUseRecordActivityTest extends AppTestBase {
+
+    /** F2: 21 credit uses; the first page holds 20, scrolling to its end loads the 21st. */
+    @Test
+    public void secondPageLoadsAtTheEndOfTheFirst() {
+        UserInfo user = signIn();
+        HistorySeed seed = new HistorySeed(server, user);
+        server.grantCredits(Integer.parseInt(user.getId()), 21);
+        for (int i = 0; i < 21; i++) {
+            seed.creditUse();
+        }
+
+        Activity balance = start(BalanceActivity.class, null);
+        balance.findViewById(R.id.activity_graded_using_record).performClick();
+        Activity record = next(balance);
+        LoadMoreRecyclerView list = record.findViewById(R.id.activity_using_record_listview);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);   // 20 records and the footer
+        assertEquals("0 credit(s)", rowText(list, 0));            // newest: balance left after it
+
+        list.scrollToPosition(20);
+        waitFor(() -> list.getAdapter().getItemCount() == 21 && list.getChildCount() == 21
+                && rowText(list, 20).equals("20 credit(s)"));      // oldest, no footer any more
+        assertEquals("Credit used for a grading",
+                ((TextView) list.getChildAt(20).findViewById(R.id.item_using_record_info)).getText().toString());
+    }
+
+    private static String rowText(LoadMoreRecyclerView list, int row) {
+        View view = list.getChildAt(row) == null ? null : list.getChildAt(row).findViewById(R.id.item_using_record_reduce);
+        return view == null ? "" : ((TextView) view).getText().toString();
+    }
+}
