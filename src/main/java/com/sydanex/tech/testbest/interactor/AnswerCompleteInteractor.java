@@ -178,7 +178,7 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
 
                                     @Override
                                     public void onError(TestBestException e, Object tag) {
-                                        errorMessage = new TestBestException(e.getCause().toString(), -1);
+                                        requestListener.onError(e, tag);
 
                                     }
                                 }, 1, true).run();
@@ -186,7 +186,7 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        requestListener.onError(new TestBestException(e.getCause().toString(), -1), null);
+                        requestListener.onError(new TestBestException("", -1), null);
                     }
 
                 }
