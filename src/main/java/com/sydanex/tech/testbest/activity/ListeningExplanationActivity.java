@@ -148,7 +148,7 @@ public class ListeningExplanationActivity extends BaseActivity<StudyListeningPre
 
     @Override
     protected void initListener() {
-
+        mRightBtn.setOnClickListener(this);
     }
 
     @Override
