@@ -25,6 +25,7 @@ import com.sydanex.tech.testbest.interactor.StudyReadingInteractor;
 import com.sydanex.tech.testbest.interactor.StudySpeakingInteractor;
 import com.sydanex.tech.testbest.interactor.StudyWritingInteractor;
 import com.sydanex.tech.testbest.listener.RequestListener;
+import com.sydanex.tech.testbest.util.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -105,6 +106,13 @@ abstract class AnswerTestBase extends AppTestBase {
             Files.write(new File(speaking.getLocaFilePath().get(i)).toPath(), recordings[i]);
         }
         return speaking;
+    }
+
+    /** Caches the answered set as a study screen does before the completion screen (saveStudyEntity). */
+    static void saveStudy(StudyEntity set) {
+        String key = set.getId() + set.getCategory();
+        FileUtil.writeStudy(MyApplication.getApplication(), set, key);
+        waitFor(() -> FileUtil.readStudy(MyApplication.getApplication(), key) != null);
     }
 
     /**
