@@ -169,6 +169,31 @@ abstract class AnswerTestBase extends AppTestBase {
         return grade(user, 301);
     }
 
+    /** The comment screen opened with the intent ActivityHelper builds for a grade from history. */
+    static Activity openComment(boolean speaking, int questionGradeId) {
+        Activity history = Robolectric.buildActivity(Activity.class).setup().get();
+        if (speaking) {
+            ActivityHelper.startTestSpeakCommentActivity(history, 1, questionGradeId, null);
+        } else {
+            ActivityHelper.startTestWriteCommentActivity(history, 1, questionGradeId, null);
+        }
+        return next(history);
+    }
+
+    /** Taps the positive button of the dialog on screen. */
+    static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.material_dialog_positive).performClick();
+    }
+
+    static BackendServer.User serverUser(int id) {
+        for (BackendServer.User u : server.users()) {
+            if (u.id == id) {
+                return u;
+            }
+        }
+        throw new AssertionError("no user " + id);
+    }
+
     /** Ends the session on the server, as a sign-out on another device does (POST /api/logout). */
     static void endSession(String token) {
         try {
