@@ -134,22 +134,14 @@ abstract class AnswerTestBase extends AppTestBase {
 
     /** The user's submission of the set, as the server holds it. */
     static BackendServer.Submission submission(int userId, int setId) {
-        for (BackendServer.Submission s : server.submissions()) {
-            if (s.user_id == userId && s.question_set_id == setId) {
-                return s;
-            }
-        }
-        return null;
+        return server.submissions().stream().filter(s -> s.user_id == userId && s.question_set_id == setId)
+                .findFirst().orElse(null);
     }
 
     /** The user's grade of the set, as the server holds it. */
     static BackendServer.Grade grade(int userId, int setId) {
-        for (BackendServer.Grade g : server.grades()) {
-            if (g.user_id == userId && g.question_set_id == setId) {
-                return g;
-            }
-        }
-        return null;
+        return server.grades().stream().filter(g -> g.user_id == userId && g.question_set_id == setId)
+                .findFirst().orElse(null);
     }
 
     /** Submits a writing answer through the completion screen and returns its (pending) grade. */
@@ -186,12 +178,7 @@ abstract class AnswerTestBase extends AppTestBase {
     }
 
     static BackendServer.User serverUser(int id) {
-        for (BackendServer.User u : server.users()) {
-            if (u.id == id) {
-                return u;
-            }
-        }
-        throw new AssertionError("no user " + id);
+        return server.users().stream().filter(u -> u.id == id).findFirst().get();
     }
 
     /** Ends the session on the server, as a sign-out on another device does (POST /api/logout). */

@@ -3,7 +3,6 @@ package com.sydanex.tech.testbest.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,11 +138,6 @@ public class CategoryQuestionCompleteActivityTest extends AnswerTestBase {
     }
 
     static BackendServer.Upload upload(int n) {
-        for (BackendServer.Upload u : server.uploads()) {
-            if (u.n == n) {
-                return u;
-            }
-        }
-        throw new AssertionError("no upload " + n);
+        return server.uploads().stream().filter(u -> u.n == n).findFirst().get();
     }
 }
