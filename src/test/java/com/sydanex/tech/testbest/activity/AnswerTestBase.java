@@ -13,6 +13,7 @@ import com.sydanex.tech.testbest.AppTestBase;
 import com.sydanex.tech.testbest.MyApplication;
 import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.TestBestException;
+import com.sydanex.tech.testbest.audio.MediaPlayerManager;
 import com.sydanex.tech.testbest.backend.BackendServer;
 import com.sydanex.tech.testbest.entity.BaseEntity;
 import com.sydanex.tech.testbest.entity.BaseQuestionEntity;
@@ -39,6 +40,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,6 +51,13 @@ import org.robolectric.shadows.ShadowDialog;
  * and handed to the completion screen with the intent ActivityHelper builds at the end of a set.
  */
 abstract class AnswerTestBase extends AppTestBase {
+
+    /** The player is an app-wide singleton: each test gets a fresh one, as a fresh app process would. */
+    @Before
+    @After
+    public void freshPlayer() {
+        MediaPlayerManager.getInstace().releasePlayer();
+    }
 
     /** The value an asynchronous call of the app delivers, waited for on the main looper. */
     static <T> T await(Consumer<RequestListener<T>> call) {
