@@ -420,9 +420,10 @@ public class StudyWritingActivity extends BaseActivity<StudyWritingPresenter> im
     // Full examination
     if (mPresenter.getPracticeTestEntity() != null && mPresenter.getPracticeTestEntity().isCompleteWriting()) {
       mPresenter.updataAppCache();
-      // Skipped questions are answered before the completion screen: performSkip takes over, and
-      // the answer box is not written.
+      // Skipped questions are answered before the completion screen: this answer is written,
+      // then performSkip takes over.
       if (mPresenter.isHasSkipQueation()) {
+        mPresenter.writingAnswerToFile(mEditText.getText().toString());
         mPresenter.performSkip();
         return;
       }
@@ -439,6 +440,7 @@ public class StudyWritingActivity extends BaseActivity<StudyWritingPresenter> im
         mPresenter.setCompleteWriting();
         mPresenter.updataAppCache();
         if (mPresenter.isHasSkipQueation()) {
+          mPresenter.writingAnswerToFile(mEditText.getText().toString());
           mPresenter.performSkip();
           return;
         }

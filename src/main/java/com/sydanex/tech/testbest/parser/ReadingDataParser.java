@@ -58,8 +58,8 @@ public class ReadingDataParser {
 			e.printStackTrace();
 		}
 		try {
-			// A local file at this path takes precedence over the remote file path of the entity.
-			File xmlFile = new File("sdcard/testbestielts/IELTS_R0002_02.xml");
+			// The downloaded copy of the set's XML takes precedence over the remote file path.
+			File xmlFile = new File(String.valueOf(studyEntity.getXmlLocalFilePath()));
 			if (xmlFile.exists()) {
 				document = saxReader.read(xmlFile);
 			} else {

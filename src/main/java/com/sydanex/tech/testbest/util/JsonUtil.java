@@ -51,7 +51,7 @@ public class JsonUtil {
              JSONObject jsonObject = getQuestion(test_id, id, questionEntity, questionEntity.getCorrectAnswerChoiceCount());
             jsonArray.put(jsonObject);
             if (questionEntity.getCategoryStudyTestQuestion() != null) {
-                JSONObject categoryQuestionEntity = getQuestion(test_id, id, questionEntity.getCategoryStudyTestQuestion(), questionEntity.getCorrectAnswerChoiceCount());
+                JSONObject categoryQuestionEntity = getQuestion(test_id, id, questionEntity.getCategoryStudyTestQuestion(), questionEntity.getCategoryStudyTestQuestion().getCorrectAnswerChoiceCount());
                 jsonArray.put(categoryQuestionEntity);
             }
         }
