@@ -139,9 +139,9 @@ public class ListeningTwoFragment extends BaseFragment implements View.OnClickLi
 
             mTimeLimit.setVisibility(View.VISIBLE);
             mSkipQuestion.setVisibility(View.VISIBLE);
-            // The label is only updated while the next position is below the total. For example,
-            // with 2 complete and 4 total it shows "3/4"; at 3 complete the old text stays.
-            if(practiceTestEntity.getListeningCompleteCount()+1<practiceTestEntity.getListeningQuestCount()) {
+            // The label is updated up to the last question. For example, with 2 complete and 4
+            // total it shows "3/4", and with 3 complete "4/4".
+            if(practiceTestEntity.getListeningCompleteCount()+1<=practiceTestEntity.getListeningQuestCount()) {
                 String count = (practiceTestEntity.getListeningCompleteCount() + 1) + "/" + (practiceTestEntity.getListeningQuestCount());
                 String timeLabe=getString(R.string.study_listen_time_limit_count,mPresenter.getListeningTimeLimit(),count);
                 mTimeLimit.setText(Html.fromHtml(timeLabe));
@@ -234,7 +234,7 @@ public class ListeningTwoFragment extends BaseFragment implements View.OnClickLi
                                 }
                             } else {
                                 Map<String, String> map = new HashMap<>();
-                                map.put("section", "reading");
+                                map.put("section", "listening");
                                 map.put("current_index", String.valueOf(mPresenter.getCurrentQuestion()));
                                 map.put("istest", String.valueOf(mPresenter.getPracticeTestEntity() == null ? false : true));
                                 FlurryAgent.logEvent("click_page_study_next_question", map);
@@ -252,7 +252,7 @@ public class ListeningTwoFragment extends BaseFragment implements View.OnClickLi
                 case R.id.study_listening_question_skip:
 
                     Map<String, String> map = new HashMap<>();
-                    map.put("section", "reading");
+                    map.put("section", "listening");
                     map.put("current_index", String.valueOf(mPresenter.getCurrentQuestion()));
                     map.put("istest", String.valueOf(mPresenter.getPracticeTestEntity() == null ? false : true));
                     FlurryAgent.logEvent("click_page_study_skip_question", map);

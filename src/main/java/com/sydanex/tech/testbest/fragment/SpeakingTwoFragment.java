@@ -145,9 +145,9 @@ public class SpeakingTwoFragment extends BaseFragment implements View.OnClickLis
             PracticeTestEntity practiceTestEntity = mPresenter.getPracticeTestEntity();
             mTimeLimit.setVisibility(View.VISIBLE);
             mSkipQuestion.setVisibility(View.GONE);
-            // The "n/total" label is set only while another question follows. For example, with 2
-            // of 5 done it shows "3/5", and with 4 of 5 done the label keeps its previous text.
-            if (practiceTestEntity.getSpeakingCompleteCount() + 1 < practiceTestEntity.getSpeakingQuestCount()) {
+            // The "n/total" label is set up to the last question. For example, with 2 of 5 done
+            // it shows "3/5", and with 4 of 5 done "5/5".
+            if (practiceTestEntity.getSpeakingCompleteCount() + 1 <= practiceTestEntity.getSpeakingQuestCount()) {
                 String count = (practiceTestEntity.getSpeakingCompleteCount() + 1) + "/" + practiceTestEntity.getSpeakingQuestCount();
                 String timeLabe = getString(R.string.study_speaking_time_limit_count, mPresenter.getSpeakingTimeLimit(), count);
                 mTimeLimit.setText(Html.fromHtml(timeLabe));

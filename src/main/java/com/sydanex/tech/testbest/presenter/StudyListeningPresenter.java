@@ -91,7 +91,7 @@ public class StudyListeningPresenter implements IBasePresenter {
 					.setCurrentListeningQuestionIndex(mCurrentQuestion);
 			updataAppCache();
 			registerComputTimeEvent();
-			loadListeningQuestions(0, false);
+			parserListeningData(mStudyEntity);
 		} else {
 			loadListeningQuestions(0, false);
 		}
@@ -99,8 +99,8 @@ public class StudyListeningPresenter implements IBasePresenter {
 
 	/**
 	 * The cache key is id followed by CategoryName, matching what saveStudyEntity writes (id +
-	 * category). A miss falls back to the history request by numeric id, so id must parse as an
-	 * int.
+	 * category). A miss falls back to the history request by numeric id (once), so id must parse
+	 * as an int.
 	 */
 	public void getStudyEntityFromCache(Context context, String id,
 			String CategoryName, int index) {
@@ -108,8 +108,6 @@ public class StudyListeningPresenter implements IBasePresenter {
 		mView.dismissLoading();
 		if (mStudyEntity != null) {
 			mListeningEntity = mStudyEntity.getListeningEntity();
-		} else {
-			loadListeningQuestions(Integer.parseInt(id), true);
 		}
 		if (mListeningEntity != null) {
 			mView.dismissLoading();
@@ -286,12 +284,14 @@ public class StudyListeningPresenter implements IBasePresenter {
 		if (resources.isEmpty()) {
 			return;
 		}
-		// Stops at the first resource whose local file already exists and reports it as fully
-		// downloaded. Otherwise each missing resource starts its own download, and playerFile ends
-		// up pointing at the last one assigned.
+		// A resource whose local file already exists is reported as fully downloaded; each
+		// missing one starts its own download. playerFile is the set's media, never its image.
 		for (final StudyTestResource resource : resources) {
-			playerFile = new File(resource.getLocaPath());
-			if (playerFile.exists()) {
+			final File file = new File(resource.getLocaPath());
+			if (!"image/png".equals(resource.getContent_type())) {
+				playerFile = file;
+			}
+			if (file.exists()) {
 				mView.onDownloadMediaProgress(100, 100, resource.getUrl());
 				// Resources whose identifier contains "mp4" are reported as kind 2 (video) and get
 				// a cover frame. All others are kind 1.
@@ -301,11 +301,11 @@ public class StudyListeningPresenter implements IBasePresenter {
 				} else {
 					mView.onDownloadMediaSuccess(1, resource.getUrl());
 				}
-				break;
+				continue;
 			}
 
 			new DownloadInteractor().downloadData(null, resource.getUrl(), "",
-					playerFile, new RequestListener<File>() {
+					file, new RequestListener<File>() {
 
 						@Override
 						public void onSuccess(File data, Object tag) {
@@ -332,8 +332,8 @@ public class StudyListeningPresenter implements IBasePresenter {
 
 						@Override
 						public void onError(TestBestException e, Object tag) {
-							if (playerFile != null && playerFile.exists()) {
-								playerFile.delete();
+							if (file.exists()) {
+								file.delete();
 							}
 							if (mView != null) {
 								mView.dismissLoading();

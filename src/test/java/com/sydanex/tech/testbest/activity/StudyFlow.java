@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
@@ -135,6 +137,18 @@ public abstract class StudyFlow extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The message of the message dialog shown last, or null. */
+    static String dialogMessage() {
+        String message = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView view = dialog.findViewById(R.id.material_dialog_message);
+            if (view != null && dialog.isShowing()) {
+                message = view.getText().toString();
+            }
+        }
+        return message;
     }
 
     /** A file of the app's cache folder (external storage is not mounted here). */
