@@ -186,11 +186,10 @@ public class StudySpeakingPresenter implements IBasePresenter {
                         final int size = resources.size();
                         // Progress is measured in units of 100 per file, not in bytes.
                         final int total = resources.size() * 100;
+                        downloadcount[0] = 0;
                         for (int i = 0; i < size; i++) {
-                            // position is a field, not a local, so after the loop it holds size -
-                            // 1. Both the cached-file branch and the async callbacks compare
-                            // against it.
                             position = i;
+                            final int idx = i;
                             // The cache file name comes from the resource identifier, so the same
                             // identifier maps to the same file. An existing file is taken as
                             // already downloaded, with no size or content check.
@@ -199,27 +198,23 @@ public class StudySpeakingPresenter implements IBasePresenter {
                             if (playerFiles[i].exists()) {
                                 // Each file counts as 100 units of a total of size * 100, whether
                                 // it was already cached or newly downloaded. With 3 resources,
-                                // total is 300 and each finished file adds 100. downloadcount is a
-                                // field that is never reset, so a second call keeps adding to the
-                                // earlier sum.
+                                // total is 300 and each finished file adds 100; success comes
+                                // once every file is there.
                                 mView.onDownloadMediaProgress(downloadcount[0] += 100, total);
-                                if (position == size - 1) {
+                                if (downloadcount[0] >= total) {
                                     mView.onDownloadMediaSuccess();
                                     mView.dismissLoading();
                                 }
                             } else {
-                                // Each download callback reads the shared position field, which
-                                // the loop has already moved to size - 1 by the time a callback
-                                // runs. So success is reported on the first callback after the
-                                // loop ends, not when every file has arrived, and an error deletes
-                                // the last file instead of the one that failed.
+                                // Success is reported when the last file to arrive completes
+                                // the count; an error deletes the file that failed.
                                 new DownloadInteractor().downloadData(null, resources.get(i).getUrl(), "",
                                         playerFiles[i], new RequestListener<File>() {
                                             @Override
                                             public void onSuccess(File data, Object tag) {
                                                 if (mView != null) {
                                                     mView.onDownloadMediaProgress(downloadcount[0] += 100, total);
-                                                    if (position == size - 1) {
+                                                    if (downloadcount[0] >= total) {
                                                         mView.onDownloadMediaSuccess();
                                                         mView.dismissLoading();
                                                     }
@@ -234,8 +229,8 @@ public class StudySpeakingPresenter implements IBasePresenter {
 
                                             @Override
                                             public void onError(TestBestException e, Object tag) {
-                                                if (playerFiles[position] != null && playerFiles[position].exists()) {
-                                                    playerFiles[position].delete();
+                                                if (playerFiles[idx] != null && playerFiles[idx].exists()) {
+                                                    playerFiles[idx].delete();
                                                 }
                                                 if (mView != null) {
                                                     mView.dismissLoading();
