@@ -8,16 +8,19 @@ import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.helper.ActivityHelper;
 import com.sydanex.tech.testbest.presenter.StartPracticeTestPresenter;
+import com.sydanex.tech.testbest.presenter.StudyPresenter;
 import com.sydanex.tech.testbest.util.TimeUtils;
 import com.sydanex.tech.testbest.view.IStartPracticeTestView;
+import com.sydanex.tech.testbest.view.IStudyView;
 import com.sydanex.tech.testbest.widget.NumberProgressBar;
 
 /**
  * Practice test overview: the test's section limits and question counts and the total time.
  * Start downloads every file of the test; then a new test opens its first reading passage, while
- * a resumed test (PRACTICE_TEST extra) returns to the study screen to be continued there.
+ * a resumed test (PRACTICE_TEST extra, sent when files were missing) goes on at its saved section,
+ * routed as the study screen routes it.
  */
-public class StartPracticeTestActivity extends BaseActivity<StartPracticeTestPresenter> implements IStartPracticeTestView, View.OnClickListener {
+public class StartPracticeTestActivity extends BaseActivity<StartPracticeTestPresenter> implements IStartPracticeTestView, IStudyView, View.OnClickListener {
 
     private TextView mName;
     private TextView mReadingLimit;
@@ -108,8 +111,39 @@ public class StartPracticeTestActivity extends BaseActivity<StartPracticeTestPre
             PracticeTestEntity practiceTest = mPresenter.getPracticeTestEntity();
             ActivityHelper.startStudyReadingActivity(this, practiceTest, practiceTest.getCurrentReadingIndex(),
                     practiceTest.getCurrentReadingQuestionIndex());
+        } else {
+            StudyPresenter router = new StudyPresenter(this, this);
+            router.loadCurrentStudyTest();
+            router.performStartTestActivity();
         }
         finish();
+    }
+
+    @Override
+    public void startPracticeTestReadingActivity(PracticeTestEntity practiceTest) {
+        ActivityHelper.startStudyReadingActivity(this, practiceTest, practiceTest.getCurrentReadingIndex(),
+                practiceTest.getCurrentReadingQuestionIndex());
+    }
+
+    @Override
+    public void startPracticeTestListeningActivity(PracticeTestEntity practiceTest) {
+        ActivityHelper.startStudyListeningActivity(this, practiceTest, practiceTest.getCurrentListeningIndex(),
+                practiceTest.getCurrentListeningQuestionIndex());
+    }
+
+    @Override
+    public void startPracticeTestSpeakingActivity(PracticeTestEntity practiceTest) {
+        ActivityHelper.startStudySpeakingActivity(this, practiceTest, practiceTest.getCurrentSpeakingIndex());
+    }
+
+    @Override
+    public void startPracticeTestWritingActivity(PracticeTestEntity practiceTest) {
+        ActivityHelper.startStudyWritingActivity(this, practiceTest, practiceTest.getCurrentWritingIndex());
+    }
+
+    @Override
+    public void startPracticeTestActivity(PracticeTestEntity practiceTest) {
+        ActivityHelper.startStartPracticeTestActivity(this, practiceTest);
     }
 
     @Override
