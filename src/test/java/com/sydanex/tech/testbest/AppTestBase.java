@@ -4,28 +4,41 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sydanex.tech.testbest.audio.MediaPlayerManager;
 import com.sydanex.tech.testbest.backend.BackendServer;
+import com.sydanex.tech.testbest.db.BaseDb;
 import com.sydanex.tech.testbest.db.UserDb;
 import com.sydanex.tech.testbest.entity.UserInfo;
+import com.sydanex.tech.testbest.util.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Shared setup of the app's tests and of the start runner: one backend replacement per sandbox on a
@@ -45,6 +58,18 @@ public abstract class AppTestBase {
             server.start();
             System.setProperty("testbest.host", server.baseUrl());
         }
+    }
+
+    /**
+     * Each test is a fresh start of the app, but the app's singletons outlive it in the JVM: the
+     * database helper bound to the first test's files, the double-tap guard's last tap time (the
+     * clock restarts) and the media player.
+     */
+    @Before
+    public void freshProcess() {
+        ReflectionHelpers.setStaticField(BaseDb.class, "Instance", null);
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
+        MediaPlayerManager.getInstace().releasePlayer();
     }
 
     /** Runs the main looper until the condition holds, as answers from the server come in. */
@@ -122,5 +147,75 @@ public abstract class AppTestBase {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the message dialog on screen, or null. */
+    protected static String dialogMessage() {
+        String message = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView view = dialog.findViewById(R.id.material_dialog_message);
+            if (view != null && dialog.isShowing()) {
+                message = view.getText().toString();
+            }
+        }
+        return message;
+    }
+
+    /** The status of a GET to the server with this token (null: none). */
+    protected static int status(String path, String token) {
+        try {
+            HttpURLConnection c = open("GET", path, token);
+            int code = c.getResponseCode();
+            c.disconnect();
+            return code;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * One request to the server as another client of the account sends it (token null: none; a
+     * body of type JSON unless given); fails unless the answer is 2xx, and returns its body.
+     */
+    public static String http(String method, String path, String token, String body) {
+        return http(method, path, token, "application/json", body == null ? null : body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static String http(String method, String path, String token, String type, byte[] body) {
+        try {
+            HttpURLConnection c = open(method, path, token);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", type);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body);
+                }
+            }
+            int code = c.getResponseCode();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (InputStream in = code < 300 ? c.getInputStream() : c.getErrorStream()) {
+                in.transferTo(bytes);
+            }
+            if (code >= 300) {
+                fail(method + " " + path + " -> " + code + " " + bytes);
+            }
+            return bytes.toString("UTF-8");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static HttpURLConnection open(String method, String path, String token) throws java.io.IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : server.baseUrl() + path)
+                .openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Token token=" + token);
+        }
+        return c;
     }
 }

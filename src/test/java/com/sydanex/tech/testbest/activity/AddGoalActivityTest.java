@@ -1,7 +1,6 @@
 package com.sydanex.tech.testbest.activity;
 
 import static com.sydanex.tech.testbest.activity.MainActivityTest.dashboard;
-import static com.sydanex.tech.testbest.activity.MainActivityTest.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,10 +49,6 @@ public class AddGoalActivityTest extends AppTestBase {
         return text(goals(main).getChildAt(0), R.id.item_goal_title);
     }
 
-    private static String text(Activity activity, int id) {
-        return MainActivityTest.text(activity, id);
-    }
-
     private static String text(android.view.View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -66,11 +61,11 @@ public class AddGoalActivityTest extends AppTestBase {
     }
 
     private static JSONArray serverGoals(UserInfo user) throws Exception {
-        return new JSONObject(http("GET", "/api/dashboard", user, null)).getJSONArray("goals");
+        return new JSONObject(http("GET", "/api/dashboard", user.getToken(), null)).getJSONArray("goals");
     }
 
     private static JSONObject addServerGoal(UserInfo user, String goal) throws Exception {
-        return new JSONObject(http("POST", "/api/users/" + user.getId() + "/goals", user, "{\"goal\":" + goal + "}"));
+        return new JSONObject(http("POST", "/api/users/" + user.getId() + "/goals", user.getToken(), "{\"goal\":" + goal + "}"));
     }
 
     /** Opens the deadline picker and takes the date it offers; returns the date as the screen shows it. */
@@ -92,13 +87,6 @@ public class AddGoalActivityTest extends AppTestBase {
         TextView label = fin.findViewById(R.id.add_goal_want_to_label);
         ((Spanned) label.getText()).getSpans(0, label.length(), ClickableSpan.class)[index].onClick(label);
         return next(fin);
-    }
-
-    /** The message of the message dialog on screen, or null. */
-    private static String dialogMessage() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(R.id.material_dialog_message) != null
-                ? ((TextView) d.findViewById(R.id.material_dialog_message)).getText().toString() : null;
     }
 
     /** From the dashboard through One and Two to Final, for an overall goal of the given score. */
@@ -242,7 +230,7 @@ public class AddGoalActivityTest extends AppTestBase {
         goals(main).getChildAt(0).performClick();
         Activity fin = next(main);
         // the goal goes meanwhile, from another device
-        http("DELETE", "/api/users/" + user.getId() + "/goals/" + id, user, null);
+        http("DELETE", "/api/users/" + user.getId() + "/goals/" + id, user.getToken(), null);
 
         fin.findViewById(R.id.delete_goal_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.menu_confirm).performClick();

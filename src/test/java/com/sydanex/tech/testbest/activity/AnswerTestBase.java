@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.widget.TextView;
 import android.os.Looper;
 
 import com.sydanex.tech.testbest.AppTestBase;
 import com.sydanex.tech.testbest.MyApplication;
 import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.TestBestException;
-import com.sydanex.tech.testbest.audio.MediaPlayerManager;
 import com.sydanex.tech.testbest.backend.BackendServer;
 import com.sydanex.tech.testbest.entity.BaseEntity;
 import com.sydanex.tech.testbest.entity.BaseQuestionEntity;
@@ -29,9 +26,6 @@ import com.sydanex.tech.testbest.listener.RequestListener;
 import com.sydanex.tech.testbest.util.FileUtil;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -40,8 +34,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,12 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 abstract class AnswerTestBase extends AppTestBase {
 
-    /** The player is an app-wide singleton: each test gets a fresh one, as a fresh app process would. */
-    @Before
-    @After
-    public void freshPlayer() {
-        MediaPlayerManager.getInstace().releasePlayer();
-    }
 
     /** The value an asynchronous call of the app delivers, waited for on the main looper. */
     static <T> T await(Consumer<RequestListener<T>> call) {
@@ -193,25 +179,9 @@ abstract class AnswerTestBase extends AppTestBase {
 
     /** Ends the session on the server, as a sign-out on another device does (POST /api/logout). */
     static void endSession(String token) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/logout").openConnection();
-            c.setRequestMethod("POST");
-            c.setRequestProperty("Authorization", "Token token=" + token);
-            assertEquals(200, c.getResponseCode());
-            c.disconnect();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        http("POST", "/api/logout", token, null);
     }
 
-    /** The message of the dialog on screen, or null. */
-    static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.material_dialog_message) == null) {
-            return null;
-        }
-        return ((TextView) dialog.findViewById(R.id.material_dialog_message)).getText().toString();
-    }
 
     static int currentUserId() {
         return Integer.parseInt(MyApplication.getApplication().getCurrentUser().getId());

@@ -1,7 +1,6 @@
 package com.sydanex.tech.testbest.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;

@@ -1,9 +1,6 @@
 package com.sydanex.tech.testbest.activity;
 
-import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -12,11 +9,6 @@ import com.sydanex.tech.testbest.AppTestBase;
 import com.sydanex.tech.testbest.backend.BackendServer;
 import com.sydanex.tech.testbest.entity.UserInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -115,29 +107,8 @@ public abstract class GradesTestBase extends AppTestBase {
         return o;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** One request to the server as the user (null: no token); fails unless the answer is 200. */
-    static String call(String method, String path, UserInfo user, String type, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (user != null) {
-            c.setRequestProperty("Authorization", "Token token=" + user.getToken());
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", type);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body);
-            }
-        }
-        assertEquals(path, 200, c.getResponseCode());
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(bytes);
-        }
-        return bytes.toString(StandardCharsets.UTF_8);
+    /** One request to the server as the user (null: no token). */
+    static String call(String method, String path, UserInfo user, String type, byte[] body) {
+        return http(method, path, user == null ? null : user.getToken(), type, body);
     }
 }

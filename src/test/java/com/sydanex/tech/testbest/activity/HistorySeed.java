@@ -1,17 +1,11 @@
 package com.sydanex.tech.testbest.activity;
 
-import static org.junit.Assert.assertEquals;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sydanex.tech.testbest.AppTestBase;
 import com.sydanex.tech.testbest.backend.BackendServer;
 import com.sydanex.tech.testbest.entity.UserInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** Seeds the server for the store and history tests with the requests the app's own flows send. */
@@ -76,23 +70,8 @@ final class HistorySeed {
     }
 
     private JsonObject send(String verb, String path, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-            c.setRequestMethod(verb);
-            c.setRequestProperty("Authorization", "Token token=" + user.getToken());
-            c.setRequestProperty("Content-Type", path.startsWith("/uploads/") ? "text/plain" : "application/json");
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(verb + " " + path, 200, c.getResponseCode());
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                in.transferTo(text);
-            }
-            return JsonParser.parseString(text.toString("UTF-8")).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return JsonParser.parseString(AppTestBase.http(verb, path, user.getToken(),
+                path.startsWith("/uploads/") ? "text/plain" : "application/json",
+                body.getBytes(StandardCharsets.UTF_8))).getAsJsonObject();
     }
 }

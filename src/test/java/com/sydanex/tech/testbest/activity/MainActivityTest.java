@@ -9,25 +9,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sydanex.tech.testbest.AppTestBase;
 import com.sydanex.tech.testbest.R;
-import com.sydanex.tech.testbest.backend.BackendServer;
 import com.sydanex.tech.testbest.entity.ADEntity;
 import com.sydanex.tech.testbest.entity.UserInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,54 +49,6 @@ public class MainActivityTest extends AppTestBase {
         opened.clear();
     }
 
-    /** A plain request to the server with the user's token, as another client of the account would send. */
-    static String http(String method, String path, UserInfo user, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : server.baseUrl() + path)
-                .openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Token token=" + user.getToken());
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int code = c.getResponseCode();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = code < 300 ? c.getInputStream() : c.getErrorStream()) {
-            in.transferTo(bytes);
-        }
-        assertTrue(method + " " + path + " -> " + code, code < 300);
-        return bytes.toString("UTF-8");
-    }
-
-    /** A writing answer submitted through the upload flow (SERVER.md section 4); it waits for grading. */
-    private static int submitWriting(UserInfo user) throws Exception {
-        String url = new JSONObject(http("POST", "/api/question_sets/urls", user,
-                "{\"resources\":[{\"question_set_id\":401,\"uuid\":\"W401\",\"content_md5\":\"\",\"content_type\":\"text/plain\"}]}"))
-                .getJSONArray("resources").getJSONObject(0).getString("url");
-        url = url.substring(0, url.indexOf('?'));
-        http("PUT", url, user, "Cars should stay.");
-        http("POST", "/api/question_sets/scores", user, "{\"scores\":[{\"question_set_id\":401,\"uuid\":\"W401\",\"url\":\""
-                + url + "\",\"content_md5\":\"\",\"content_type\":\"text/plain\",\"possible\":5}]}");
-        int id = 0;
-        for (BackendServer.Grade g : server.grades()) {
-            if (g.user_id == Integer.parseInt(user.getId())) {
-                id = Math.max(id, g.question_grade_id);
-            }
-        }
-        return id;
-    }
-
-    private static void grade(int questionGradeId) {
-        server.grade(questionGradeId, new double[] {2, 2, 2, 2}, "Good.", "", null, null);
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Taps the view and returns the screen it started. */
     private static Intent tap(MainActivity main, int id) {
         main.findViewById(id).performClick();
@@ -119,11 +62,12 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void dashboardShowsTheUsersStateAndEveryTileOpensItsScreen() throws Exception {
         UserInfo user = signIn();
-        grade(submitWriting(user));
-        submitWriting(user);
-        http("POST", "/api/tests/42/scores", user, "{\"scores\":[{\"test_id\":42,\"question_set_id\":101,\"uuid\":\"R1\","
+        HistorySeed seed = new HistorySeed(server, user);
+        seed.gradedWriting();
+        seed.writing();
+        http("POST", "/api/tests/42/scores", user.getToken(), "{\"scores\":[{\"test_id\":42,\"question_set_id\":101,\"uuid\":\"R1\","
                 + "\"score\":1,\"possible\":1,\"url\":\"\",\"content_md5\":\"\",\"content_type\":\"\"}]}");
-        http("POST", "/api/users/" + user.getId() + "/goals", user, "{\"goal\":{\"score\":7,\"section\":\"\",\"expires\":\"\"}}");
+        http("POST", "/api/users/" + user.getId() + "/goals", user.getToken(), "{\"goal\":{\"score\":7,\"section\":\"\",\"expires\":\"\"}}");
 
         MainActivity main = dashboard(new Intent()).get();
         RecyclerView goals = main.findViewById(R.id.main_recyclerview);
@@ -162,10 +106,11 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("0 question and 0 tests are being graded", text(main, R.id.main_grading_tests_and_questions_label));
         assertEquals("0 newly graded question", text(main, R.id.main_graded_questions_layout));
 
-        grade(submitWriting(user));
-        grade(submitWriting(user));
-        submitWriting(user);
-        submitWriting(user);
+        HistorySeed seed = new HistorySeed(server, user);
+        seed.gradedWriting();
+        seed.gradedWriting();
+        seed.writing();
+        seed.writing();
         controller.pause().resume();
         waitFor(() -> text(main, R.id.main_graded_questions_layout).startsWith("2"));
         assertEquals("2 questions and 0 tests are being graded", text(main, R.id.main_grading_tests_and_questions_label));
@@ -186,7 +131,7 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(dialog.isShowing());
 
         // a second load (here on resume, after the user's goals changed) shows no second pop-up
-        http("POST", "/api/users/" + user.getId() + "/goals", user, "{\"goal\":{\"score\":5,\"section\":\"\",\"expires\":\"\"}}");
+        http("POST", "/api/users/" + user.getId() + "/goals", user.getToken(), "{\"goal\":{\"score\":5,\"section\":\"\",\"expires\":\"\"}}");
         controller.pause().resume();
         RecyclerView goals = main.findViewById(R.id.main_recyclerview);
         waitFor(() -> goals.getChildCount() == 1);

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.sydanex.tech.testbest.MyApplication;
 import com.sydanex.tech.testbest.R;
@@ -43,10 +42,6 @@ public class SettingActivityTest extends AccountTestBase {
         settingsOpened = shadowOf(dashboard).getNextStartedActivityForResult();
         assertEquals(1, settingsOpened.requestCode);
         return start(SettingActivity.class, settingsOpened.intent);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static BackendServer.User onServer(UserInfo user) {

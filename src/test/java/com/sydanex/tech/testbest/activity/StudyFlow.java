@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Looper;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.sydanex.tech.testbest.AppTestBase;
 import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.service.RecordingService;
-import com.sydanex.tech.testbest.util.Utils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
@@ -49,13 +46,8 @@ public abstract class StudyFlow extends AppTestBase {
 
     private static final Map<Activity, ActivityController<? extends Activity>> screens = new IdentityHashMap<>();
 
-    /**
-     * Each test is a fresh start of the app, but the clock restarts while the double-tap guard
-     * keeps the time of the last tap of an earlier test.
-     */
     @Before
-    public void freshTapGuard() {
-        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
+    public void noScreens() {
         screens.clear();
     }
 
@@ -139,17 +131,6 @@ public abstract class StudyFlow extends AppTestBase {
         return null;
     }
 
-    /** The message of the message dialog shown last, or null. */
-    static String dialogMessage() {
-        String message = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView view = dialog.findViewById(R.id.material_dialog_message);
-            if (view != null && dialog.isShowing()) {
-                message = view.getText().toString();
-            }
-        }
-        return message;
-    }
 
     /** A file of the app's cache folder (external storage is not mounted here). */
     static File cached(String name) {
