@@ -19,6 +19,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -43,6 +44,7 @@ public class StudyReadingInteractor implements IBaseInteractor {
         parse(new Callable<StudyReadingEntity>() {
             @Override
             public StudyReadingEntity call() {
+                downloadResources(studyEntity);
                 return new ReadingDataParser().parseReadingXml(studyEntity);
             }
         }, requestListener);
@@ -83,6 +85,26 @@ public class StudyReadingInteractor implements IBaseInteractor {
                 Utils.onRequestFailt(requestListener, statusCode, headers, responseBody, error);
             }
         });
+    }
+
+    /**
+     * Downloads the set's resources (the pictures of a passage or prompt) that are not cached yet
+     * to "speaking_media"+identifier, where the screens load them from; runs on the parser's thread.
+     */
+    static void downloadResources(StudyEntity studyEntity) {
+        for (StudyEntity.StudyTestResource resource : studyEntity.getResources()) {
+            final File file = FileUtil.generateCacheFile(MyApplication.getApplication(),
+                    FileUtil.SPEAKING_MEDIA + resource.getIdentifier());
+            if (!file.exists()) {
+                new DownloadInteractor().syncDownloadData(null, resource.getUrl(), file, new RequestListener<File>() {
+                    @Override
+                    public void onError(TestBestException e, Object tag) {
+                        // the handler writes error bodies too: drop the partial file
+                        file.delete();
+                    }
+                });
+            }
+        }
     }
 
     /**

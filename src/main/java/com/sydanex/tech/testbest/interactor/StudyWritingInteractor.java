@@ -19,6 +19,7 @@ public class StudyWritingInteractor implements IBaseInteractor {
         StudyReadingInteractor.parse(new Callable<StudyWritingEntity>() {
             @Override
             public StudyWritingEntity call() {
+                StudyReadingInteractor.downloadResources(studyEntity);
                 return new WritingDataParser().parseWritingXml(studyEntity);
             }
         }, requestListener);

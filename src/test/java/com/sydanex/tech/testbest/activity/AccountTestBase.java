@@ -26,12 +26,12 @@ abstract class AccountTestBase extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
-    /** Waits until the view shows the sample picture (data/evaluators/grader.png, 16 px wide). */
-    static void waitForSamplePicture(ImageView view) {
+    /** Waits until the view shows a picture of the sample data of the given width (grader.png: 16 px). */
+    static void waitForPicture(ImageView view, int width) {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // Picasso delivers in timed batches
             return view.getDrawable() instanceof BitmapDrawable
-                    && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 16;
+                    && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width;
         });
     }
 }

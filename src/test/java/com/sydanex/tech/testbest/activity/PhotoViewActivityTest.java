@@ -1,49 +1,65 @@
 package com.sydanex.tech.testbest.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.sydanex.tech.testbest.MyApplication;
 import com.sydanex.tech.testbest.R;
-import com.sydanex.tech.testbest.adapter.viewholder.ReadingContentViewHolder;
-import com.sydanex.tech.testbest.entity.StudyReadingEntity;
-import com.sydanex.tech.testbest.util.FileUtil;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-/** A13: a passage image opens full screen (question and prompt images take the same path). */
-public class PhotoViewActivityTest extends AccountTestBase {
+/**
+ * A13: the pictures of a passage and of a writing prompt, downloaded with their set, open full
+ * screen, in single practice and in the practice test.
+ */
+public class PhotoViewActivityTest extends StudyFlow {
+
+    private static ImageView passagePicture(Activity reading) {
+        ViewGroup rows = reading.findViewById(R.id.study_reading_recyclerview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View image = rows.getChildAt(i).findViewById(R.id.item_reading_content_imageview);
+            if (image.getVisibility() == View.VISIBLE) {
+                return (ImageView) image;
+            }
+        }
+        throw new AssertionError("no picture in the passage");
+    }
+
+    private static void opensFullScreen(Activity screen, ImageView picture, String file) {
+        AccountTestBase.waitForPicture(picture, 120);
+        click(picture);
+        Activity photo = follow(screen);
+        assertEquals(cached(file).getAbsolutePath(), photo.getIntent().getStringExtra("path"));
+        AccountTestBase.waitForPicture((ImageView) photo.findViewById(R.id.activity_photo_view), 120);
+        back(photo, screen);
+    }
 
     @Test
-    public void tappingAPassageImageShowsItFullScreen() throws Exception {
-        // the downloaded picture, where the reading screen looks for media
-        File cached = FileUtil.generateCacheFile(MyApplication.getApplication(), "speaking_media" + "fig1");
-        Files.copy(new File("stubs/server/data/evaluators/grader.png").toPath(), cached.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        Activity reading = Robolectric.buildActivity(Activity.class).setup().get();
-        View row = LayoutInflater.from(reading).inflate(R.layout.item_reading_content_layout, null);
-        StudyReadingEntity.ContentPara para = new StudyReadingEntity.ContentPara();
-        para.setContent("Glass was costly.");
-        para.setFrameType("image.png");
-        para.setMediaRef("fig1");
-        new ReadingContentViewHolder(reading, row).render(para);
+    public void passageAndPromptPicturesAreDownloadedAndOpenFullScreen() {
+        signIn();
+        Activity study = open(StudyActivity.class, new Intent());
+        click(study.findViewById(R.id.study_tile_reading));
+        Activity reading = follow(study);
+        waitFor(() -> reading.findViewById(R.id.study_reading_ready).isEnabled());
+        opensFullScreen(reading, passagePicture(reading), "speaking_media101_fig.png");
+        back(reading, study);
 
-        ImageView image = row.findViewById(R.id.item_reading_content_imageview);
-        assertEquals(View.VISIBLE, image.getVisibility());
-        image.performClick();
-        Activity photo = next(reading);
-        assertEquals(PhotoViewActivity.class, photo.getClass());
-        assertEquals(cached.getAbsolutePath(), photo.getIntent().getStringExtra("path"));
-        ImageView full = photo.findViewById(R.id.activity_photo_view);
-        waitForSamplePicture(full);
+        click(study.findViewById(R.id.study_tile_writing));
+        Activity writing = follow(study);
+        waitFor(() -> writing.findViewById(R.id.study_writing_edit).isEnabled());
+        ViewGroup prompt = writing.findViewById(R.id.activity_study_writing_image_container);
+        opensFullScreen(writing, (ImageView) prompt.getChildAt(0), "speaking_media401_fig.png");
+        back(writing, study);
+
+        // the practice test shows the same passage, and fetches its picture itself
+        assertTrue(cached("speaking_media101_fig.png").delete());
+        Activity testReading = follow(PracticeTestTest.download(study));
+        waitFor(() -> testReading.findViewById(R.id.study_reading_ready).isEnabled());
+        opensFullScreen(testReading, passagePicture(testReading), "speaking_media101_fig.png");
     }
 }

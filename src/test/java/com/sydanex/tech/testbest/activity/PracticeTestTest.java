@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sydanex.tech.testbest.R;
@@ -30,7 +32,7 @@ public class PracticeTestTest extends StudyFlow {
             "writing_xml401.xml", "speaking_media201_talk.mp3", "speaking_media301_q1.mp3", "speaking_media301_q2.mp3"};
 
     /** The card of the study screen opens the test overview; Start downloads the test. */
-    private static Activity download(Activity study) {
+    static Activity download(Activity study) {
         click(study.findViewById(R.id.study_test_start));
         Activity start = follow(study);
         Button startButton = start.findViewById(R.id.start_practice_test_start);
@@ -201,6 +203,7 @@ public class PracticeTestTest extends StudyFlow {
         Activity writing = follow(summary);
         TextView editor = writing.findViewById(R.id.study_writing_edit);
         waitFor(() -> editor.isEnabled());
+        AccountTestBase.waitForPicture((ImageView) ((ViewGroup) writing.findViewById(R.id.activity_study_writing_image_container)).getChildAt(0), 120);
         editor.setText("Cars should be banned in city centres.");
         click(writing.findViewById(R.id.study_writing_submit));
         Activity complete = follow(writing);

@@ -57,7 +57,7 @@ public class SettingActivityTest extends AccountTestBase {
         assertEquals(user.getEmail(), text(settings, R.id.user_email));
         ImageView avatar = settings.findViewById(R.id.activity_setting_headview);
         assertEquals(View.VISIBLE, avatar.getVisibility());
-        waitForSamplePicture(avatar);
+        waitForPicture(avatar, 16);
     }
 
     @Test
