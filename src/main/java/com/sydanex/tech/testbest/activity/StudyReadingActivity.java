@@ -141,7 +141,7 @@ public class StudyReadingActivity extends BaseActivity<StudyReadingPresenter> im
             mTimeLimit.setVisibility(View.VISIBLE);
             mSkipQuestion.setVisibility(View.VISIBLE);
 
-            if (practiceTestEntity.getReadingCompleteCount() + 1 < practiceTestEntity.getReadingQuestCount()) {
+            if (practiceTestEntity.getReadingCompleteCount() + 1 <= practiceTestEntity.getReadingQuestCount()) {
                 String count = (practiceTestEntity.getReadingCompleteCount() + 1) + "/" + practiceTestEntity.getReadingQuestCount();
                 String timeLabe = getString(R.string.study_reading_time_limit_count, mPresenter.getReadingTimeLimit(), count);
                 mTimeLimit.setText(Html.fromHtml(timeLabe));

@@ -121,23 +121,23 @@ public class StudyWritingActivity extends BaseActivity<StudyWritingPresenter> im
   }
 
   @Override public void setTimeLabel() {
-    // The label only applies inside a practice test. It is set only when the current question is
-    // not the last. With 1 of 4 complete, it shows "2/4".
+    // The label only applies inside a practice test and is set up to the last question; the skip
+    // link shows only when the current question is not the last. With 1 of 4 complete, it shows "2/4".
     if (mPresenter.getPracticeTestEntity() != null) {
       mTimeLimit.setVisibility(View.VISIBLE);
+      PracticeTestEntity practiceTestEntity = mPresenter.getPracticeTestEntity();
       if (!mPresenter.isPracticeDoen()) {
-        PracticeTestEntity practiceTestEntity = mPresenter.getPracticeTestEntity();
         mSkipQuestion.setVisibility(View.VISIBLE);
-        if (practiceTestEntity.getWritingCompleteCount() + 1 < practiceTestEntity.getWritingQuestCount()) {
+      }
+      if (practiceTestEntity.getWritingCompleteCount() + 1 <= practiceTestEntity.getWritingQuestCount()) {
 
-          String count = (practiceTestEntity.getWritingCompleteCount() + 1) +
-              "/" + practiceTestEntity.getWritingQuestCount();
+        String count = (practiceTestEntity.getWritingCompleteCount() + 1) +
+            "/" + practiceTestEntity.getWritingQuestCount();
 
-          String timeLabe =
-              getString(R.string.study_writing_time_limit_count, mPresenter.getWritingTimeLimit(),
-                  count);
-          mTimeLimit.setText(Html.fromHtml(timeLabe));
-        }
+        String timeLabe =
+            getString(R.string.study_writing_time_limit_count, mPresenter.getWritingTimeLimit(),
+                count);
+        mTimeLimit.setText(Html.fromHtml(timeLabe));
       }
     }
   }

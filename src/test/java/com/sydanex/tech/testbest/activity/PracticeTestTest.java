@@ -156,6 +156,7 @@ public class PracticeTestTest extends StudyFlow {
         click(handle(reading));
         reading = follow(reading);
         ready(reading);
+        assertTrue(label(reading, R.id.study_reading_time_limit).endsWith(" · 3/3"));
         click(text(reading, "1"));
         click(handle(reading));
         click(handle(reading));
@@ -203,6 +204,7 @@ public class PracticeTestTest extends StudyFlow {
         Activity writing = follow(summary);
         TextView editor = writing.findViewById(R.id.study_writing_edit);
         waitFor(() -> editor.isEnabled());
+        assertTrue(label(writing, R.id.study_writing_time_limit).endsWith(" · 1/1"));
         AccountTestBase.waitForPicture((ImageView) ((ViewGroup) writing.findViewById(R.id.activity_study_writing_image_container)).getChildAt(0), 120);
         editor.setText("Cars should be banned in city centres.");
         click(writing.findViewById(R.id.study_writing_submit));
