@@ -12,6 +12,7 @@ import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.SyncHttpClient;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.message.BasicHeader;
 
 import java.util.Locale;
 
@@ -70,11 +71,13 @@ public class HttpClientManager {
 			asyncHttpClient.addHeader("Accept-Language", "en-us,en;q=0.5");
 		}
 
-        // Without a token the Authorization header is not added here, but one added by an earlier
-        // call stays on the shared client.
+        // Without a token the Authorization header left on the shared client by an earlier call is
+        // removed.
         if (!TextUtils.isEmpty(token)) {
             asyncHttpClient.addHeader("Authorization", "Token token=" +
                     token);
+        } else {
+            asyncHttpClient.removeHeader("Authorization");
         }
 		asyncHttpClient.get(context, url, params, responseHandler);
 	}
@@ -94,9 +97,8 @@ public class HttpClientManager {
 			asyncHttpClient.addHeader("Accept-Language", "en-us,en;q=0.5");
 		}
 		LogUtil.d(TAG, url + "\n" + params);
-		// Added even when contentmd5 is null or empty, and it then stays on the shared client.
-		asyncHttpClient.addHeader("content-md5", contentmd5);
-		asyncHttpClient.get(context, url, params, responseHandler);
+		// Sent with this request only, even when contentmd5 is null or empty.
+		asyncHttpClient.get(context, url, new Header[] {new BasicHeader("content-md5", contentmd5)}, params, responseHandler);
 	}
 
 
@@ -196,6 +198,8 @@ public class HttpClientManager {
 		if (!TextUtils.isEmpty(token)) {
 			asyncHttpClient.addHeader("Authorization", "Token token=" +
 					token);
+		} else {
+			asyncHttpClient.removeHeader("Authorization");
 		}
 		asyncHttpClient.post(context, url, params, responseHandler);
 	}
@@ -221,6 +225,8 @@ public class HttpClientManager {
 		if (!TextUtils.isEmpty(token)) {
 			asyncHttpClient.addHeader("Authorization", "Token token=" +
 					token);
+		} else {
+			asyncHttpClient.removeHeader("Authorization");
 		}
 
 		asyncHttpClient.post(context, url, headers, params, contentType, responseHandler);
@@ -242,6 +248,8 @@ public class HttpClientManager {
 		if (!TextUtils.isEmpty(token)) {
 			asyncHttpClient.addHeader("Authorization", "Token token=" +
 					token);
+		} else {
+			asyncHttpClient.removeHeader("Authorization");
 		}
 		asyncHttpClient.put(context, url, params, responseHandler);
 	}
@@ -262,6 +270,8 @@ public class HttpClientManager {
 		if (!TextUtils.isEmpty(token)) {
 			asyncHttpClient.addHeader("Authorization", "Token token=" +
 					token);
+		} else {
+			asyncHttpClient.removeHeader("Authorization");
 		}
 		asyncHttpClient.delete(context, url, responseHandler);
 	}
