@@ -26,7 +26,8 @@ public class UserDb extends BaseDb
                 values.put("first_name", info.getFirst_name());
                 values.put("last_name", info.getLast_name());
                 values.put("email", info.getEmail());
-                values.put("passWord", info.getPassWord());
+                // The password is not kept on the device, so its column stays empty.
+                values.putNull("passWord");
                 values.put("token", info.getToken());
                 values.put(TBDbOpenHelper.COLUMN_COMMON_DATA_1, info.getHead_img_url());
                 values.put(TBDbOpenHelper.COLUMN_COMMON_DATA_2, info.getNickname());
@@ -58,7 +59,7 @@ public class UserDb extends BaseDb
                 values.put("first_name", info.getFirst_name());
                 values.put("last_name", info.getLast_name());
                 values.put("email", info.getEmail());
-                values.put("passWord", info.getPassWord());
+                values.putNull("passWord");
                 values.put("token", info.getToken());
 
                 UserInfo.UserLinks mLinks = info.getUserLinks();

@@ -2,7 +2,7 @@ package com.sydanex.tech.testbest.entity;
 
 /**
  * The signed-in user as the server sends it (login, register, profile update) and as UserDb stores
- * it. passWord is kept on the client only; account is not stored by UserDb.
+ * it. passWord and account are not stored by UserDb.
  */
 public class UserInfo extends BaseEntity {
     /**

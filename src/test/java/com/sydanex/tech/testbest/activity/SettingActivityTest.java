@@ -83,6 +83,7 @@ public class SettingActivityTest extends AccountTestBase {
         assertEquals("newpass1", saved.password);
         assertEquals("Zoe", MyApplication.getApplication().getCurrentUser().getFirst_name());
         assertEquals("Park", new UserDb().getUser().getLast_name());
+        assertNull(new UserDb().getUser().getPassWord()); // the new password is not kept on the device
         SettingActivity back = start(SettingActivity.class, settingsOpened.intent);
         assertEquals("Zoe Park", text(back, R.id.user_name));
     }
