@@ -61,6 +61,9 @@ public class UserDb extends BaseDb
                 values.put("email", info.getEmail());
                 values.putNull("passWord");
                 values.put("token", info.getToken());
+                values.put(TBDbOpenHelper.COLUMN_COMMON_DATA_1, info.getHead_img_url());
+                values.put(TBDbOpenHelper.COLUMN_COMMON_DATA_2, info.getNickname());
+                values.put(TBDbOpenHelper.COLUMN_COMMON_DATA_3, String.valueOf(info.getSex()));
 
                 UserInfo.UserLinks mLinks = info.getUserLinks();
                 if(mLinks != null)
