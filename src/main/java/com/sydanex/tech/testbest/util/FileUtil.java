@@ -10,8 +10,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.Arrays;
 
 public class FileUtil {
 
@@ -126,7 +129,18 @@ public class FileUtil {
                 return null;
             }
             FileInputStream in = new FileInputStream(file);
-            ObjectInputStream oin = new ObjectInputStream(in);
+            // Only the classes a saved study is made of are read; any other class in the file is refused.
+            ObjectInputStream oin = new ObjectInputStream(in) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    String name = desc.getName();
+                    if (!name.startsWith("com.sydanex.tech.testbest.entity.") && !Arrays.asList("java.util.ArrayList",
+                            "java.util.HashMap", "java.util.LinkedHashMap", "[Ljava.lang.String;").contains(name)) {
+                        throw new InvalidClassException(name, "not part of a saved study");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             Object str = oin.readObject();
             in.close();
             oin.close();
