@@ -24,7 +24,7 @@ public class Constant {
     public static final String SPEAKING_INDEX = "SPEAKING_INDEX";
 
     public static final String QUESTION_GRADED = "QUESTION_GRADED";
-    public static final String TEST_GRADED = "QUESTION_GRADED";
+    public static final String TEST_GRADED = "TEST_GRADED";
     public static final String TEST_COMPLETE_TYPE = "TEST_COMPLETE_TYPE";
     public static final String TEST_CATEGORY_TYPE = "TEST_CATEGORY_TYPE";
     public static final String ADD_GOAL_SCORE = "ADD_GOAL_SCORE";
