@@ -80,7 +80,6 @@ public class DownloadInteractor {
                 if (requestListener != null) {
                     requestListener.onError(new TestBestException(
                             "", -1), null);
-                    isDownloadError = false;
                     break;
                 }
             }
@@ -93,6 +92,7 @@ public class DownloadInteractor {
                 requestListener.onSuccess(null, null);
             }
         }
+        isDownloadError = false;
     }
 
     public void syncDownloadData(Context context,

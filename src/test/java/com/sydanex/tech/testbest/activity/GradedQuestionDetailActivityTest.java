@@ -1,6 +1,7 @@
 package com.sydanex.tech.testbest.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sydanex.tech.testbest.R;
+import com.sydanex.tech.testbest.entity.GradedQuestionsEntity;
 import com.sydanex.tech.testbest.helper.ActivityHelper;
 
 import java.util.List;
@@ -71,5 +73,20 @@ public class GradedQuestionDetailActivityTest extends GradesTestBase {
         play.performClick();
         View time = detail.findViewById(R.id.study_audio_play_time);
         waitFor(() -> time.isShown() && !play.isShown());
+    }
+
+    /** E6, speaking: when one sub-question audio cannot be downloaded, no play control is offered. */
+    @Test
+    public void speakingDetailWithAFailedDownloadShowsNoPlayControl() throws Exception {
+        submitAndGrade(signIn(), null, new double[]{2, 2, 2, 2}, 301);
+        GradedQuestionsActivity list = start(GradedQuestionsActivity.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.graded_questions_recyclerview);
+        waitFor(() -> rows.getChildCount() == 2);
+        GradedQuestionsEntity.QuestionGrade grade = list.mPresenter.getItem(1);
+        grade.getSub_questions()[1] = server.baseUrl() + "/files/sets/301/missing.mp3";
+        ActivityHelper.startGradedQuestionDetailActivity(list, grade);
+        GradedQuestionDetailActivity detail = (GradedQuestionDetailActivity) next(list);
+        waitFor(() -> "Where is your hometown?".equals(text(detail, R.id.graded_question_detail_prompt)));
+        assertFalse(detail.findViewById(R.id.study_audio_play_btn).isShown());
     }
 }
