@@ -110,8 +110,7 @@ public class WritingDataParser {
                                 for (Object object : eds) {
                                     Element stem = (Element) object;
                                     // Only stimulus children that contain a para are checked here
-                                    // for media. The loop further below checks every child again,
-                                    // so a media element under such a child is added twice.
+                                    // for media; the loop further below takes the other children.
                                     if (stem.element("para") != null) {
                                         Element mediaExhibit = stem.element("mediaExhibit");
                                         if (mediaExhibit != null) {
@@ -151,11 +150,14 @@ public class WritingDataParser {
                                 studyWritingEntity.setQuestion(sb.toString());
                             }
 
-                            // This second pass takes media from every stimulus child, whether or
-                            // not it has a para.
+                            // This second pass takes media from the stimulus children without a
+                            // para, which the loop above skips.
                             List<Element> ee = stimulus != null ? stimulus.elements() : null;
                             if (ee != null && ee.size() > 0) {
                                 for (Element stem : ee) {
+                                    if (stem.element("para") != null) {
+                                        continue;
+                                    }
                                     Element mediaExhibit = stem.element("mediaExhibit");
                                     if (mediaExhibit != null) {
                                         StudyWritingEntity.Media m = new StudyWritingEntity.Media();
@@ -196,10 +198,9 @@ public class WritingDataParser {
                         List eListTow = stem.elements();
                         for (Object object : eListTow) {
                             Element toeItem = (Element) object;
-                            // Each stem child is added after the current question on a new line.
-                            // If no stimulus set the question first, getQuestion() may be null,
-                            // and calling toString() on it would throw.
-                            studyWritingEntity.setQuestion(studyWritingEntity.getQuestion().toString() + "\n" + toeItem.getTextTrim().toString());
+                            // Each stem child is added after the current question on a new line;
+                            // without a question yet (no stimulus), the stem child starts it.
+                            studyWritingEntity.setQuestion((studyWritingEntity.getQuestion() == null ? "" : studyWritingEntity.getQuestion() + "\n") + toeItem.getTextTrim());
                         }
                     }
 
