@@ -13,7 +13,9 @@ import com.sydanex.tech.testbest.entity.StudyWritingEntity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -105,7 +107,7 @@ public class JsonUtil {
         }
         score.put("question_set_id", id);
         score.put("uuid", listeningEntity.getContentItemName());
-        DecimalFormat decimalFormat = new DecimalFormat(".#");
+        DecimalFormat decimalFormat = new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US));
         double c = Double.parseDouble(decimalFormat.format(listeningEntity.getCurrentScore()));
         score.put("score", c);
         score.put("url", "");
@@ -121,7 +123,7 @@ public class JsonUtil {
         }
         score.put("question_set_id", id);
         score.put("uuid", questionEntity.getContentItemName());
-        DecimalFormat decimalFormat = new DecimalFormat(".#");
+        DecimalFormat decimalFormat = new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US));
         double c = Double.parseDouble(decimalFormat.format(questionEntity.getCurrentScore()));
         score.put("score", c);
         score.put("url", "");

@@ -15,17 +15,20 @@ import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.TestBestException;
 import com.sydanex.tech.testbest.backend.BackendServer;
 import com.sydanex.tech.testbest.entity.StudyEntity;
+import com.sydanex.tech.testbest.entity.StudyListeningEntity;
 import com.sydanex.tech.testbest.entity.StudyReadingEntity;
 import com.sydanex.tech.testbest.entity.StudySpeakingEntity;
 import com.sydanex.tech.testbest.entity.StudyTestQuestionEntity;
 import com.sydanex.tech.testbest.entity.StudyWritingEntity;
 import com.sydanex.tech.testbest.entity.UserInfo;
 import com.sydanex.tech.testbest.interactor.AnswerCompleteInteractor;
+import com.sydanex.tech.testbest.interactor.StudyListeningInteractor;
 import com.sydanex.tech.testbest.interactor.StudyReadingInteractor;
 import com.sydanex.tech.testbest.listener.RequestListener;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -71,6 +74,28 @@ public class CategoryQuestionCompleteActivityTest extends AnswerTestBase {
         assertEquals(StudyReadingActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    /** On a device whose locale writes a decimal comma, reading and listening scores still go out. */
+    @Test
+    public void scoresArePostedUnderADecimalCommaLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            int user = Integer.parseInt(signIn().getId());
+            StudyEntity reading = set(101);
+            StudyReadingEntity answers = await(l -> new StudyReadingInteractor().parserReadingData(reading, l));
+            reading.setReadingEntity(answers);
+            waitUploaded(complete(1, reading, answers));
+            StudyEntity listening = set(201);
+            StudyListeningEntity heard = await(l -> new StudyListeningInteractor().parserListeningData(listening, l));
+            listening.setListeningEntity(heard);
+            waitUploaded(complete(2, listening, heard));
+            assertEquals(3, submission(user, 101).entries.size());
+            assertEquals(2, submission(user, 201).entries.size());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
