@@ -79,6 +79,7 @@ public class MediaPlayerManager extends MediaPlayerStateWrapper {
     }
 
     public void releasePlayer() {
+        stopTimer();
         super.release();
         mPlayerManager = null;
     }
@@ -112,6 +113,8 @@ public class MediaPlayerManager extends MediaPlayerStateWrapper {
 
     private void startTimer() {
         try {
+            // The timer of a source replaced without stopPlaying (paused, say) is stopped first.
+            stopTimer();
             mTimer = new Timer();
             // Fires at once, then every 500 ms; events come from the timer's thread and only while
             // STARTED.
