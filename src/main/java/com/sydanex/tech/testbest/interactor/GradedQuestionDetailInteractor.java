@@ -78,6 +78,7 @@ public class GradedQuestionDetailInteractor implements IBaseInteractor {
 						requestListener.onError(new TestBestException(errorString!=null ? new String(errorString):"", -1), null);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						requestListener.onError(new TestBestException("", -1), null);
 					}
 				}else {
 					requestListener.onError(new TestBestException("", -1), null);
@@ -137,6 +138,7 @@ public class GradedQuestionDetailInteractor implements IBaseInteractor {
 								requestListener.onError(new TestBestException(errorString != null ? new String(errorString) : "", -1), null);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								requestListener.onError(new TestBestException("", -1), null);
 							}
 						} else {
 							requestListener.onError(new TestBestException("", -1), null);

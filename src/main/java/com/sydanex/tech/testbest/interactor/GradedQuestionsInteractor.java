@@ -70,6 +70,7 @@ public class GradedQuestionsInteractor implements IBaseInteractor {
 						requestListener.onError(new TestBestException(errorString!=null ? new String(errorString):"", -1), null);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						requestListener.onError(new TestBestException("", -1), null);
 					}
 				}else {
 					requestListener.onError(new TestBestException("", -1), null);
@@ -128,6 +129,7 @@ public class GradedQuestionsInteractor implements IBaseInteractor {
 						requestListener.onError(new TestBestException(errorString!=null ? new String(errorString):"", -1), null);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						requestListener.onError(new TestBestException("", -1), null);
 					}
 				}else {
 					requestListener.onError(new TestBestException("", -1), null);

@@ -58,6 +58,7 @@ public class GradedTestDetailInteractor implements IBaseInteractor {
 								requestListener.onError(new TestBestException(errorString!=null ? new String(errorString): "",-1), null);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								requestListener.onError(new TestBestException("", -1), null);
 							}
 						}else {
 							requestListener.onError(new TestBestException("", -1), null);
