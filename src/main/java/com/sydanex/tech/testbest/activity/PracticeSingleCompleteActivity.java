@@ -104,7 +104,7 @@ public class PracticeSingleCompleteActivity extends
                 mPresenter.setSpeakingTimeEnd();
                 break;
             // Writing is the last section, so the next hint, time limit and button all name
-            // writing again. onClick has no case 4, so the button does nothing after writing.
+            // writing again; onClick's case 4 goes on to the test complete screen.
             case 4 :
                 title = getString(R.string.category_test_complete_title,getString(R.string.writing));
                 hint = getString(R.string.category_test_complete_hint,getString(R.string.writing_lower));
@@ -164,6 +164,11 @@ public class PracticeSingleCompleteActivity extends
             case 3 :
                 ActivityHelper.startStudyWritingActivity(PracticeSingleCompleteActivity.this
                         ,mPresenter.getPracticeTestEntity(),0);
+                finish();
+                break;
+            case 4 :
+                ActivityHelper.startTestCompleteActivity(PracticeSingleCompleteActivity.this
+                        ,mPresenter.getPracticeTestEntity());
                 finish();
                 break;
             default:
