@@ -73,9 +73,8 @@ public class GradedReadingLiseteningActivity extends BaseActivity<GradedReadingL
 
     @Override
     protected void initData() {
-        // The section name here is "writing" for non-reading types, while the adapter and click
-        // handler treat those as listening.
-        mPresenter.getDadata(mExamid, mQuestionType == 102 ? "reading" : "writing");
+        // Non-reading types are listening here, as in the adapter and click handler.
+        mPresenter.getDadata(mExamid, mQuestionType == 102 ? "reading" : "listening");
     }
 
     @Override
