@@ -61,7 +61,11 @@ public class ListeningExplanationActivity extends BaseActivity<StudyListeningPre
         //保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The keep-screen-on flag is added before super.onCreate, so it is already set when the
-        // base class builds the content view and the window is shown.
+        // base class builds the content view and the window is shown. initView adds both fragments
+        // anew with the presenter, so saved fragment state is dropped, not restored beside them.
+        if (arg0 != null) {
+            arg0.remove("android:support:fragments");
+        }
         super.onCreate(arg0);
     }
 

@@ -55,6 +55,11 @@ public class StudyListeningActivity extends BaseActivity<StudyListeningPresenter
         // The flag is set before super.onCreate so the screen stays on for the whole audio session
         // from the first frame.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // initView adds the first fragment anew with the presenter, so saved fragment state is
+        // dropped rather than restored beside it.
+        if (savedInstanceState != null) {
+            savedInstanceState.remove("android:support:fragments");
+        }
         super.onCreate(savedInstanceState);
     }
 

@@ -51,6 +51,11 @@ public class StudySpeakingActivity extends BaseActivity<StudySpeakingPresenter> 
         // The screen is kept on because the page counts down and records for long stretches
         // without touch input.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // initView adds the first fragment anew with the presenter, so saved fragment state is
+        // dropped rather than restored beside it.
+        if (arg0 != null) {
+            arg0.remove("android:support:fragments");
+        }
         super.onCreate(arg0);
     }
 
