@@ -307,13 +307,12 @@ public class AddGoalActivityFinal extends BaseActivity<AddGoalPresenter> impleme
             mSection = data.getStringExtra("GOAL_SECTION");
             setGoalInfo();
         }
-        // Both branches enable saving after any returned result, so an unchanged goal can still be
-        // saved.
+        // An unchanged goal keeps saving off in edit mode, as it starts; a new goal stays savable.
         if (mPresenter.checkChanged(mScore, mSection, expiresTime, goalEntity)) {
             mSaveBtn.setEnabled(true);
             mCenterTitle.setText(R.string.confirm_goal);
         } else {
-            mSaveBtn.setEnabled(true);
+            mSaveBtn.setEnabled(mType != 2);
         }
     }
 
