@@ -184,10 +184,10 @@ public class AddGoalActivityTwo extends BaseActivity
   }
 
   /**
-   * Rejects any input that would make the combined number greater than 9 by returning "", which
+   * Rejects any input that would make the resulting number greater than 9 by returning "", which
    * drops the insertion. Returning null keeps the input. The first character is never checked,
    * because the check only runs when the field already has text. Example: with "8" in the field,
-   * typing "1" gives 81, so the "1" is dropped.
+   * typing "1" after it gives 81, so the "1" is dropped; typing it over a selected "8" gives 1.
    */
   InputFilter filter = new InputFilter() {
 
@@ -196,9 +196,9 @@ public class AddGoalActivityTwo extends BaseActivity
         int dend) {
       String s = null;
       if (!TextUtils.isEmpty(mEditText.getText()) && !TextUtils.isEmpty(source)) {
-        // Appends source to the whole current text and ignores dstart/dend, so an insertion in the
-        // middle or a replacement is judged as if it had been added at the end.
-        int score = Integer.parseInt(mEditText.getText().toString().trim() + source.toString().trim());
+        // The text as it would be: source put in place of dest's dstart..dend.
+        int score = Integer.parseInt((dest.subSequence(0, dstart) + source.subSequence(start, end).toString()
+            + dest.subSequence(dend, dest.length())).trim());
         if (Constant.SCORE_OVERALL_ON_A_TEST == mTestType) {
           if (score > 9) {
             s = "";
