@@ -193,7 +193,7 @@ public class TestWriteCommentActivity extends BaseActivity<TestWriteCommentPrese
                 Map<String, String> map = new HashMap<>();
                 boolean hasAccount = MyApplication.getApplication().getCurrentUser() != null && MyApplication.getApplication().getCurrentUser().getAccount() != null;
                 map.put("credits", hasAccount ? String.valueOf(MyApplication.getApplication().getCurrentUser().getAccount().getBalance()) : "0");
-                map.put("section", "speaking");
+                map.put("section", "writing");
                 FlurryAgent.logEvent("click_page_graded_question_check_evaluation", map);
                 if (MyApplication.getApplication().getCurrentUser() != null && MyApplication.getApplication().getCurrentUser().getAccount() != null) {
                     if (MyApplication.getApplication().getCurrentUser().getAccount().getBalance() > 0) {
@@ -210,7 +210,7 @@ public class TestWriteCommentActivity extends BaseActivity<TestWriteCommentPrese
     public void onPositiveButtonClick(int type) {
         Map<String, String> map = new HashMap<>();
         map.put("credits", String.valueOf(MyApplication.getApplication().getCurrentUser().getAccount().getBalance()));
-        map.put("section", "speaking");
+        map.put("section", "writing");
         FlurryAgent.logEvent("click_page_graded_question_dialog_positive_button", map);
         if (type == 0) {
             ActivityHelper.startActivityForResult(this, ProductActiivty.class, 100);
@@ -224,7 +224,7 @@ public class TestWriteCommentActivity extends BaseActivity<TestWriteCommentPrese
     public void onNagativeButtonClick(int dialogtype) {
         Map<String, String> map = new HashMap<>();
         map.put("credits", String.valueOf(MyApplication.getApplication().getCurrentUser().getAccount().getBalance()));
-        map.put("section", "speaking");
+        map.put("section", "writing");
         FlurryAgent.logEvent("click_page_graded_question_dialog_nagative_button", map);
     }
 
