@@ -67,6 +67,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             default:
                 break;
         }
+        // A request ends here as a response does: the dialog from onCreate goes and so does this
+        // screen.
+        dismissLoading();
+        finish();
     }
 
     @Override
