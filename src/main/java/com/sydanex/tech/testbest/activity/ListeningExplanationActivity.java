@@ -116,6 +116,10 @@ public class ListeningExplanationActivity extends BaseActivity<StudyListeningPre
         MyApplication.getApplication().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen destroyed within the delay reads nothing.
+                if (isDestroyed()) {
+                    return;
+                }
                 String id = getIntent().getStringExtra("id");
                 // A missing "index" extra falls back to page 0.
                 int index = getIntent().getIntExtra("index", 0);

@@ -76,12 +76,14 @@ public class StudyListeningActivity extends BaseActivity<StudyListeningPresenter
     @Override
     protected void initData() {
 
-        // The intent is parsed and the request made 500 ms later on the application's handler.
-        // This runs even if the activity has finished in the meantime.
+        // The intent is parsed and the request made 500 ms later on the application's handler,
+        // unless the screen has been destroyed in the meantime.
         MyApplication.getApplication().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPresenter.parserIntentAndRequest(getIntent());
+                if (!isDestroyed()) {
+                    mPresenter.parserIntentAndRequest(getIntent());
+                }
             }
         }, 500);
     }

@@ -90,11 +90,14 @@ public class StudySpeakingActivity extends BaseActivity<StudySpeakingPresenter> 
         if (Build.VERSION.SDK_INT >= 23) {
             if (premissionIsGrant(premissions)) {
                 // The 500 ms delay posts the request after the first fragment is added, since the
-                // callbacks skip a fragment that is not yet added.
+                // callbacks skip a fragment that is not yet added; a screen gone by then asks for
+                // nothing.
                 MyApplication.getApplication().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mPresenter.parserIntentAndRequest(getIntent());
+                        if (!isDestroyed()) {
+                            mPresenter.parserIntentAndRequest(getIntent());
+                        }
                     }
                 }, 500);
             }
@@ -102,7 +105,9 @@ public class StudySpeakingActivity extends BaseActivity<StudySpeakingPresenter> 
             MyApplication.getApplication().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mPresenter.parserIntentAndRequest(getIntent());
+                    if (!isDestroyed()) {
+                        mPresenter.parserIntentAndRequest(getIntent());
+                    }
                 }
             }, 500);
         }
