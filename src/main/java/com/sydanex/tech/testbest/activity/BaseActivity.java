@@ -115,9 +115,9 @@ public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatAc
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     switch (requestCode) {
       case 111://用户选择
-        boolean requestSuccess = true;
+        boolean requestSuccess = grantResults.length > 0;
         // The request counts as a success only if none of the permissions was denied. An empty
-        // result array, as happens when the request is interrupted, counts as a success.
+        // result array, as happens when the request is interrupted, counts as a refusal.
         for (int i = 0; i < permissions.length; i++) {
           if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
             requestSuccess = false;
