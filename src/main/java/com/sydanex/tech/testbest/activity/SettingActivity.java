@@ -73,6 +73,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 mUserEmail.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(mUserInfo.getHead_img_url())) {
+                mHeadview.setVisibility(View.VISIBLE);
                 Picasso.with(SettingActivity.this).load(mUserInfo.getHead_img_url()).into(mHeadview);
             } else {
                 // With no avatar URL the avatar view is hidden rather than left empty.
