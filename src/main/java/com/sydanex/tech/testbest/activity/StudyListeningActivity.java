@@ -55,6 +55,11 @@ public class StudyListeningActivity extends BaseActivity<StudyListeningPresenter
         // The flag is set before super.onCreate so the screen stays on for the whole audio session
         // from the first frame.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // initView adds the first fragment anew with the presenter, so saved fragment state is
+        // dropped rather than restored beside it.
+        if (savedInstanceState != null) {
+            savedInstanceState.remove("android:support:fragments");
+        }
         super.onCreate(savedInstanceState);
     }
 
@@ -71,12 +76,14 @@ public class StudyListeningActivity extends BaseActivity<StudyListeningPresenter
     @Override
     protected void initData() {
 
-        // The intent is parsed and the request made 500 ms later on the application's handler.
-        // This runs even if the activity has finished in the meantime.
+        // The intent is parsed and the request made 500 ms later on the application's handler,
+        // unless the screen has been destroyed in the meantime.
         MyApplication.getApplication().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPresenter.parserIntentAndRequest(getIntent());
+                if (!isDestroyed()) {
+                    mPresenter.parserIntentAndRequest(getIntent());
+                }
             }
         }, 500);
     }

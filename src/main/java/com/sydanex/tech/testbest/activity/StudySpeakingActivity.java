@@ -51,6 +51,11 @@ public class StudySpeakingActivity extends BaseActivity<StudySpeakingPresenter> 
         // The screen is kept on because the page counts down and records for long stretches
         // without touch input.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // initView adds the first fragment anew with the presenter, so saved fragment state is
+        // dropped rather than restored beside it.
+        if (arg0 != null) {
+            arg0.remove("android:support:fragments");
+        }
         super.onCreate(arg0);
     }
 
@@ -85,11 +90,14 @@ public class StudySpeakingActivity extends BaseActivity<StudySpeakingPresenter> 
         if (Build.VERSION.SDK_INT >= 23) {
             if (premissionIsGrant(premissions)) {
                 // The 500 ms delay posts the request after the first fragment is added, since the
-                // callbacks skip a fragment that is not yet added.
+                // callbacks skip a fragment that is not yet added; a screen gone by then asks for
+                // nothing.
                 MyApplication.getApplication().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mPresenter.parserIntentAndRequest(getIntent());
+                        if (!isDestroyed()) {
+                            mPresenter.parserIntentAndRequest(getIntent());
+                        }
                     }
                 }, 500);
             }
@@ -97,7 +105,9 @@ public class StudySpeakingActivity extends BaseActivity<StudySpeakingPresenter> 
             MyApplication.getApplication().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mPresenter.parserIntentAndRequest(getIntent());
+                    if (!isDestroyed()) {
+                        mPresenter.parserIntentAndRequest(getIntent());
+                    }
                 }
             }, 500);
         }
