@@ -510,7 +510,7 @@ public class QuestionLayout extends LinearLayout {
         int count = answersLayout.getChildCount();
         for (int i = 0; i < count; i++) {
             View v = answersLayout.getChildAt(i);
-            if (v != null) {
+            if (v instanceof TextView) {
                 QuestionAnswer entity = (QuestionAnswer) v.getTag();
 
                 v.setSelected(entity.getStatus() == 1 ? true : false);
@@ -523,6 +523,7 @@ public class QuestionLayout extends LinearLayout {
         int count = answersLayout.getChildCount();
         if (count > 1) {
             for (int i = 0; i < count; i++) {
+                if (!(answersLayout.getChildAt(i) instanceof TextView)) continue;
                 TextView v = (TextView) answersLayout.getChildAt(i);
                 if (v != null) {
                     QuestionAnswer entity = (QuestionAnswer) v.getTag();
@@ -560,7 +561,7 @@ public class QuestionLayout extends LinearLayout {
             }
         }
 
-        if (questionEntity.getWriteIn_answers() != null) {
+        if (questionEntity.getWriteIn_answers() != null && questionEntity.getWriteIn_answers().length > 0) {
             boolean correct = false;
             if (questionEntity.getWriteIn_answers().length > 0) {
                 questionEntity.setWritein(mEditor.getText().toString());
