@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -35,9 +36,7 @@ public class InputEditLayout extends LinearLayout {
     private ImageView mClearBtn;
 
     public InputEditLayout(Context context) {
-        super(context);
-        setOrientation(HORIZONTAL);
-
+        this(context, null);
     }
 
     private String textHit;
@@ -53,10 +52,10 @@ public class InputEditLayout extends LinearLayout {
         lineNormalColor = typedArray.getColor(2, 0);
         lineFocusColor = typedArray.getColor(3, 0);
         verticalSpace = typedArray.getDimensionPixelSize(4, 0);
-        int clearBtnResId = typedArray.getColor(8, 0);
+        int clearBtnResId = typedArray.getResourceId(8, 0);
         int clearButtonSize = typedArray.getDimensionPixelSize(9, 0);
-        int clearButtonMargin = typedArray.getColor(10, 0);
-        int editTextSize = typedArray.getDimensionPixelSize(11, 15);
+        int clearButtonMargin = typedArray.getDimensionPixelSize(10, 0);
+        int editTextSize = typedArray.getDimensionPixelSize(11, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
         int hitTextColor = typedArray.getColor(7, 0);
         textHit = typedArray.getString(6);
         typedArray.recycle();
@@ -87,8 +86,8 @@ public class InputEditLayout extends LinearLayout {
 
         // Hidden until text is entered; afterTextChanged toggles it.
         mClearBtn.setVisibility(View.GONE);
-        // The value goes to setTextSize(float), which reads it as sp.
-        mEditText.setTextSize(editTextSize);
+        // The size is in pixels (default 15sp).
+        mEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
 
 
         //失去焦点和获得焦点时间的处理,设置画笔颜色
