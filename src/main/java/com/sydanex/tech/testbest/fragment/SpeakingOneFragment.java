@@ -160,7 +160,7 @@ public class SpeakingOneFragment extends BaseFragment implements View.OnClickLis
 
     public void onDownloadMediaSuccess() {
         mDownloadLayout.setVisibility(View.GONE);
-        mMediaLayout.setVisibility(View.GONE);
+        mMediaLayout.setVisibility(View.VISIBLE);
     }
 
     public void noMediaDownload() {

@@ -27,8 +27,8 @@ import de.greenrobot.event.Subscribe;
 
 /**
  * Screen for one speaking question: a 5 s preparation countdown, then a 15 s recording, then
- * re-record or submit. The record button starts disabled, so a recording can only be stopped,
- * never started, by a tap here.
+ * re-record or submit. The record button is enabled only while recording, so a recording can
+ * only be stopped, never started, by a tap here.
  */
 public class SpeakingTwoFragment extends BaseFragment implements View.OnClickListener, RecordMenuDialog.OnMenuClickListener {
 
@@ -307,7 +307,7 @@ public class SpeakingTwoFragment extends BaseFragment implements View.OnClickLis
         }
         if (mRecoderBtn != null) {
             mRecoderBtn.setImageResource(R.drawable.recording);
-            mRecoderBtn.setEnabled(false);
+            mRecoderBtn.setEnabled(true);
         }
     }
 

@@ -72,6 +72,7 @@ public class StudySpeakingActivityTest extends StudyFlow {
         assertEquals(new File("stubs/server/data/sets/301/q1.mp3").length(), cached("speaking_media301_q1.mp3").length());
         assertEquals(new File("stubs/server/data/sets/301/q2.mp3").length(), cached("speaking_media301_q2.mp3").length());
         assertTrue(shown(speaking).contains("Talk about your hometown."));
+        assertTrue(speaking.findViewById(R.id.study_audio_play_btn).isShown());
 
         Set<String> seen = answerPrompts(speaking, microphone);
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList("Where is your hometown?", "Get ready to answer",
@@ -90,6 +91,30 @@ public class StudySpeakingActivityTest extends StudyFlow {
         for (BackendServer.Upload upload : uploads) {
             assertArrayEquals(Microphone.VOICE, upload.bytes);
         }
+    }
+
+    /** The user stops a recording early with the record button, and may then record again or submit. */
+    @Test
+    public void recordingIsStoppedEarly() {
+        signIn();
+        playable("speaking_media301_q1.mp3", 2000);
+        Activity study = open(StudyActivity.class, new Intent());
+        click(study.findViewById(R.id.study_tile_speaking));
+        Activity speaking = follow(study);
+        answerPermission(speaking, true);
+        Button ready = speaking.findViewById(R.id.study_speaking_ready);
+        waitFor(() -> ready.isEnabled() && !speaking.findViewById(R.id.study_speaking_download_layout).isShown());
+        click(ready);
+        Microphone microphone = new Microphone();
+        for (int s = 0; s < 20 && !shown(speaking).contains("Recording…"); s++) {
+            idle(1000);
+            microphone.serve();
+        }
+        assertTrue(speaking.findViewById(R.id.study_speaking_record).isEnabled());
+        click(speaking.findViewById(R.id.study_speaking_record));
+        assertTrue(speaking.findViewById(R.id.study_speaking_re_record).isEnabled());
+        assertTrue(speaking.findViewById(R.id.study_speaking_submit).isEnabled());
+        assertEquals(Arrays.asList("speaking_recordS301_Q1.mp3"), microphone.recorded);
     }
 
     @Test
