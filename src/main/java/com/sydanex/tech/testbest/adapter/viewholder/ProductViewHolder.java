@@ -22,8 +22,6 @@ public class ProductViewHolder extends BaseViewHolder {
     public void render(ProduceEntity.Products entity) {
         String s = String.format(mContext.getString(R.string.payment_graded_times),entity.getName());
         times.setText(s);
-        // Both the prefix and the format argument are getCurrency(), so the currency value appears
-        // twice.
-        price.setText(entity.getCurrency() + String.format(mContext.getString(R.string.payment_graded_times_price),entity.getCurrency()));
+        price.setText(entity.getCurrency() + String.format(mContext.getString(R.string.payment_graded_times_price),entity.getPrice()));
     }
 }
