@@ -62,8 +62,11 @@ public class SuggestedLayout extends LinearLayout {
      */
     public void setSuggestData(SuggestedFocusEntity suggestData) {
         if (!TextUtils.isEmpty(suggestData.getName())) {
+            mIcon.setVisibility(VISIBLE);
+            mTitle.setVisibility(VISIBLE);
+            mStartBtn.setVisibility(VISIBLE);
             // Matching is exact and case-sensitive. An unknown name leaves the icon, title and
-            // button as they were.
+            // button texts as they were.
             switch (suggestData.getName()){
                 case "listening":
                     mIcon.setImageResource(R.mipmap.study_listening);
@@ -95,7 +98,7 @@ public class SuggestedLayout extends LinearLayout {
                     break;
             }
         } else {
-            // Views hidden here are never made visible again, even by a later call with a name.
+            // Hidden until a later call names a section.
             mIcon.setVisibility(GONE);
             mTitle.setVisibility(GONE);
             mStartBtn.setVisibility(GONE);
