@@ -187,6 +187,8 @@ public class TimePicker extends LinearLayout {
 
     private int getDayOfMonth(int year, int month) {
         Calendar aCalendar = Calendar.getInstance();
+        // The 1st, so that today's 29th-31st does not roll a shorter month into the next.
+        aCalendar.set(Calendar.DAY_OF_MONTH, 1);
         aCalendar.set(Calendar.YEAR, year);
         // Convert back to Calendar's zero-based month.
         aCalendar.set(Calendar.MONTH, month - 1);
