@@ -53,8 +53,8 @@ public class GradedQuestionsViewHoler extends BaseViewHolder {
                 mIcon.setImageResource(R.mipmap.study_speaking);
                 mTitle.setText(R.string.speaking);
                 mDate.setText(mContext.getString(R.string.graded_questions_recorded, created_at));
-                // Each of the four component scores is treated as being out of 9; the bar's
-                // maximum and the percentage both rely on this.
+                // Each of the four component scores is out of 2.25, so their sum is the band out
+                // of 9; the bar's maximum and the percentage both rely on this.
                 maxScore = 9;
                 String[] scores = entity.getScores();
                 if (scores != null) {
