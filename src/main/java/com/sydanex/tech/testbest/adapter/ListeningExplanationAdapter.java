@@ -91,9 +91,7 @@ public class ListeningExplanationAdapter extends PagerAdapter {
         if (mCrroectArray[position]) {
             correct.setText(mEntity.getQuestions().get(position).getCorrect_answer_explanation());
         } else {
-            // Only the first view gets text; the wrong-answer explanation goes into that same
-            // view.
-            correct.setText(mEntity.getQuestions().get(position).getError_answer_explanation());
+            incorrect.setText(mEntity.getQuestions().get(position).getError_answer_explanation());
         }
         container.addView(view);
         return view;

@@ -79,13 +79,11 @@ public class ReadingExplanationAdapter extends PagerAdapter {
         TextView correct = (TextView) v.findViewById(R.id.item_explanation_reading_pager_correct_answer_explation);
         TextView incorrect = (TextView) v.findViewById(R.id.item_explanation_reading_pager_incorrect_answer_explation);
 
-        // Both explanations go into the correct-answer TextView; the incorrect one found above is
-        // not written.
         if (mCrroectArray[position]) {
             correct.setText(((StudyTestQuestionEntity) mEntity.getQuestionEntities()
                     .get(position)).getCorrect_answer_explanation());
         } else {
-            correct.setText(((StudyTestQuestionEntity) mEntity.getQuestionEntities()
+            incorrect.setText(((StudyTestQuestionEntity) mEntity.getQuestionEntities()
                     .get(position)).getError_answer_explanation());
         }
 
