@@ -44,8 +44,9 @@ public class ExplantionSizeMaxHeightLayout extends LinearLayout {
 
 
     /**
-     * Caps the height offered to the children at mMaxHeight in every measure mode and keeps the
-     * mode unchanged. A parent offering EXACTLY 1200 with a 768 cap measures at exactly 768.
+     * Caps the height offered to the children at mMaxHeight in every measure mode; an unspecified
+     * height becomes at most mMaxHeight. A parent offering EXACTLY 1200 with a 768 cap measures at
+     * exactly 768.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -54,7 +55,8 @@ public class ExplantionSizeMaxHeightLayout extends LinearLayout {
         if (heightMode == MeasureSpec.EXACTLY && heightSize > mMaxHeight) {
             heightSize = mMaxHeight;
         }
-        if (heightMode == MeasureSpec.UNSPECIFIED && heightSize > mMaxHeight) {
+        if (heightMode == MeasureSpec.UNSPECIFIED) {
+            heightMode = MeasureSpec.AT_MOST;
             heightSize = mMaxHeight;
         }
         if (heightMode == MeasureSpec.AT_MOST && heightSize > mMaxHeight) {

@@ -32,8 +32,8 @@ public class SizeMaxHeightLayout extends LinearLayout {
 
 
     /**
-     * The cap applies in every measure mode and the mode is kept, so an EXACTLY 1500 parent spec
-     * becomes EXACTLY 1000.
+     * The cap applies in every measure mode, so an EXACTLY 1500 parent spec becomes EXACTLY 1000
+     * and an unspecified one AT_MOST 1000.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -42,7 +42,8 @@ public class SizeMaxHeightLayout extends LinearLayout {
         if (heightMode == MeasureSpec.EXACTLY && heightSize > mMaxHeight) {
             heightSize = mMaxHeight;
         }
-        if (heightMode == MeasureSpec.UNSPECIFIED && heightSize > mMaxHeight) {
+        if (heightMode == MeasureSpec.UNSPECIFIED) {
+            heightMode = MeasureSpec.AT_MOST;
             heightSize = mMaxHeight;
         }
         if (heightMode == MeasureSpec.AT_MOST && heightSize > mMaxHeight) {
