@@ -369,7 +369,8 @@ public class ListeningExplanationOneFragment extends BaseFragment implements Vie
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-
+        mSurface.release();
+        mSurface = null;
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true;
     }

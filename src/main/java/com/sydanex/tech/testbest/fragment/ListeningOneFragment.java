@@ -335,8 +335,8 @@ public class ListeningOneFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        // Stored for playOrPause; the texture is never released by this class, since
-        // onSurfaceTextureDestroyed returns true and lets the view release it.
+        // Stored for playOrPause and released with its texture; the texture itself is released
+        // by the view, since onSurfaceTextureDestroyed returns true.
         mSurface = new Surface(surface);
     }
 
@@ -347,6 +347,8 @@ public class ListeningOneFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        mSurface.release();
+        mSurface = null;
         return true;
     }
 
