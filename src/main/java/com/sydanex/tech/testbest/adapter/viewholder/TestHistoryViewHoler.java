@@ -48,13 +48,18 @@ public class TestHistoryViewHoler extends BaseViewHolder {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Without scores the four bars are left as they were.
+        // Without scores the four bars show 0, not a recycled row's scores.
         if(entity.getScores()!=null) {
             // Each section score is passed with 9 as the maximum.
             mReadingPercentage.setProgress(entity.getScores().getReading(), 9);
             mListeningPercentage.setProgress(entity.getScores().getListening(), 9);
             mWritingPercentage.setProgress(entity.getScores().getWriting(), 9);
             mSpeakingPercentage.setProgress(entity.getScores().getSpeaking(), 9);
+        } else {
+            mReadingPercentage.setProgress(0, 9);
+            mListeningPercentage.setProgress(0, 9);
+            mWritingPercentage.setProgress(0, 9);
+            mSpeakingPercentage.setProgress(0, 9);
         }
     }
 
