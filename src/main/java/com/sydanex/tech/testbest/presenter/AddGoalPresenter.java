@@ -148,10 +148,10 @@ public class AddGoalPresenter implements IBasePresenter {
         mInteractor.deleteGoal(goalId, userId, new RequestListener<Boolean>() {
             @Override
             public void onSuccess(Boolean data, Object tag) {
-                // Unlike the other callbacks, this one does not check mView for null, so it can
-                // fail if it arrives after onDestroy.
-                mView.dismissLoading();
-                mView.onDeleteGoalSuccess();
+                if (mView != null) {
+                    mView.dismissLoading();
+                    mView.onDeleteGoalSuccess();
+                }
             }
 
             @Override
@@ -177,7 +177,7 @@ public class AddGoalPresenter implements IBasePresenter {
     @Override
     public void onDestroy() {
         // Dropping the view and context stops late callbacks from touching a destroyed screen;
-        // every callback except delete's checks mView for this.
+        // every callback checks mView for this.
         mView = null;
         mContext = null;
     }

@@ -25,6 +25,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** B4-B7: adding, editing and deleting study goals, from the dashboard. */
@@ -207,6 +209,24 @@ public class AddGoalActivityTest extends AppTestBase {
 
         assertEquals(0, goals(main).getChildCount());
         assertEquals(0, serverGoals(user).length());
+    }
+
+    /** B7: the goal screen is left before the server answers the delete. */
+    @Test
+    public void leavingBeforeTheDeleteIsAnswered() throws Exception {
+        UserInfo user = signIn();
+        addServerGoal(user, "{\"score\":5,\"section\":\"\",\"expires\":\"\"}");
+        MainActivity main = dashboardWithRows(1);
+        goals(main).getChildAt(0).performClick();
+        ActivityController<AddGoalActivityFinal> fin = Robolectric.buildActivity(AddGoalActivityFinal.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        fin.get().findViewById(R.id.delete_goal_btn).performClick();
+        synchronized (server) {   // the server answers once the screen is gone
+            ShadowDialog.getLatestDialog().findViewById(R.id.menu_confirm).performClick();
+            fin.pause().stop().destroy();
+        }
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end && serverGoals(user).length() == 0);
     }
 
     @Test
