@@ -36,13 +36,13 @@ public class UserAccountBalancePresenter implements IBasePresenter {
 
     public void getUserBalance() {
 
-        // The callbacks below use mView without a null check, so a response that arrives after
-        // onDestroy reaches a null view.
+        // A response that arrives after onDestroy finds mView null and is dropped.
         mView.showLoading("");
         mInteractor.getUserBalance(new RequestListener<BalanceEntity>() {
             @Override
             public void onSuccess(BalanceEntity data, Object tag) {
                 super.onSuccess(data, tag);
+                if (mView == null) return;
                 mView.dismissLoading();
                 if (data != null) {
                     mView.initializeDatas(data.getAccount());
@@ -52,6 +52,7 @@ public class UserAccountBalancePresenter implements IBasePresenter {
             @Override
             public void onError(TestBestException e, Object tag) {
                 super.onError(e, tag);
+                if (mView == null) return;
                 mView.dismissLoading();
                 String error = e.getMessage();
                 if (TextUtils.isEmpty(error)) {
@@ -74,6 +75,7 @@ public class UserAccountBalancePresenter implements IBasePresenter {
             @Override
             public void onSuccess(BalanceEntity data, Object tag) {
                 super.onSuccess(data, tag);
+                if (mView == null) return;
                 mView.dismissLoading();
                 if (data != null) {
                     mView.initializeDatas(data.getAccount(), 1, "");
@@ -83,6 +85,7 @@ public class UserAccountBalancePresenter implements IBasePresenter {
             @Override
             public void onError(TestBestException e, Object tag) {
                 super.onError(e, tag);
+                if (mView == null) return;
                 mView.dismissLoading();
                 // A tag that parses as an integer is treated as a status code. Its message goes to
                 // the view and the method returns early. If the tag does not parse, the exception

@@ -11,6 +11,7 @@ import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.entity.UserInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class BalanceActivityTest extends AppTestBase {
 
@@ -31,5 +32,16 @@ public class BalanceActivityTest extends AppTestBase {
         Activity store = next(balance);
         assertEquals("You have 3 credits left.",
                 ((TextView) store.findViewById(R.id.payment_choice_layout_toptext)).getText().toString());
+    }
+
+    /** F1: the balance screen is left before the server answers. */
+    @Test
+    public void leavingBeforeTheBalanceArrives() {
+        signIn();
+        synchronized (server) {   // the server answers once the screen is gone
+            Robolectric.buildActivity(BalanceActivity.class).setup().pause().stop().destroy();
+        }
+        // the answer reaches the closed screen (its handler keeps the balance on the user first)
+        waitFor(() -> MyApplication.getApplication().getCurrentUser().getAccount() != null);
     }
 }
