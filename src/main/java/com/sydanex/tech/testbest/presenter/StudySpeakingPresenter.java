@@ -247,6 +247,8 @@ public class StudySpeakingPresenter implements IBasePresenter {
                     }
                 });
             } else {
+                // No media: the part is done after its one recording.
+                playerFiles = new File[0];
                 mView.noMediaResourceDownload();
                 mView.dismissLoading();
             }
