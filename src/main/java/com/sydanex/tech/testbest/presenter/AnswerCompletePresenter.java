@@ -71,8 +71,8 @@ public class AnswerCompletePresenter implements IBasePresenter {
                     break;
             }
         } catch (Exception e) {
-            // If the exception message is null, this line throws a NullPointerException.
-            onReceiveError(e.getMessage().toString());
+            // A null or empty message shows the network error text.
+            onReceiveError(e.getMessage());
         }
     }
 
