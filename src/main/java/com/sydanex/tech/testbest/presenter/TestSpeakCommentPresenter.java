@@ -212,6 +212,8 @@ public class TestSpeakCommentPresenter implements IBasePresenter {
             // The question_answer_list field keeps growing, so calling this method twice doubles
             // the list and the file array.
             mediaFiles = new File[question_answer_list.size()];
+            // Downloads still running; the last one to end reports the list done.
+            final int[] pending = {0};
             for (int i = 0; i < question_answer_list.size(); i++) {
                 final int fileIndex = i;
                 // The cache name is derived from the grade uuid and the list index, so a later
@@ -223,11 +225,15 @@ public class TestSpeakCommentPresenter implements IBasePresenter {
                     view.downloadOriginalAudio(i, question_answer_list.size());
                 } else {
                     // The download runs asynchronously. Progress for index i is reported right
-                    // after it starts, not when it ends.
+                    // after it starts; the list is reported done when every download has ended.
+                    pending[0]++;
                     new DownloadInteractor().downloadData(null, question_answer_list.get(i), "", mediaFiles[i], new RequestListener<File>() {
                         @Override
                         public void onSuccess(File data, Object tag) {
                             if (view == null) return;
+                            if (--pending[0] == 0 && !downloaderror) {
+                                view.downloadOriginalAudio(question_answer_list.size(), question_answer_list.size());
+                            }
                         }
 
                         @Override
@@ -246,9 +252,9 @@ public class TestSpeakCommentPresenter implements IBasePresenter {
                 }
                 view.downloadOriginalAudio(i, question_answer_list.size());
             }
-            // downloaderror is set only by download callbacks and is never reset, so this check
-            // sees only failures reported before this point or during an earlier call.
-            if (!downloaderror) {
+            // With every file cached the list is done now; else the last download reports it. A
+            // failed download leaves it undone.
+            if (!downloaderror && pending[0] == 0) {
                 view.downloadOriginalAudio(question_answer_list.size(), question_answer_list.size());
             }
         }
