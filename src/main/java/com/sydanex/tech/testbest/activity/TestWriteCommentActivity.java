@@ -21,7 +21,6 @@ import com.sydanex.tech.testbest.listener.OnDialogButtonClicklistener;
 import com.sydanex.tech.testbest.presenter.TestWriteCommentPresenter;
 import com.sydanex.tech.testbest.presenter.UserAccountBalancePresenter;
 import com.sydanex.tech.testbest.util.AndroidUtilities;
-import com.sydanex.tech.testbest.util.StringUtils;
 import com.sydanex.tech.testbest.util.Utils;
 import com.sydanex.tech.testbest.view.CircleImageView;
 import com.sydanex.tech.testbest.view.ITestWriteCommentView;
@@ -176,7 +175,7 @@ public class TestWriteCommentActivity extends BaseActivity<TestWriteCommentPrese
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mAnswer.setText(StringUtils.replaceBigN(content));
+                mAnswer.setText(content);
             }
         });
     }

@@ -45,7 +45,6 @@ public class TestWriteCommentPresenter implements IBasePresenter {
 	private int questionGradeId;
 	private int mQuestionType = -1;
 	private String mExamId;
-	StringBuilder sb;
 
 	public TestWriteCommentPresenter(Context context,
 			ITestWriteCommentView view, int question_type, String exam_id) {
@@ -281,13 +280,10 @@ public class TestWriteCommentPresenter implements IBasePresenter {
 						BufferedReader bufferedReader = new BufferedReader(
 								new InputStreamReader(in));
 						String str;
-						// The field sb is replaced on each call, so two fetches running at once
-						// share it.
-						sb = new StringBuilder();
+						// Each fetch has its own builder; every line read ends with a newline.
+						StringBuilder sb = new StringBuilder();
 						while ((str = bufferedReader.readLine()) != null) {
-							// Every line read gets the two characters "/n" appended, not a newline
-							// character.
-							sb.append(str + "/n");
+							sb.append(str + "\n");
 						}
 						lis.onTopicContentSucess(sb.toString());
 					}

@@ -10,7 +10,7 @@ public class StringUtils {
     }
 
     /**
-     * Turns every "/n" (how the downloaded answer text marks its line ends) into a line break.
+     * Turns every "/n" into a line break.
      */
     public static String replaceBigN(String s) {
         if (s == null) {

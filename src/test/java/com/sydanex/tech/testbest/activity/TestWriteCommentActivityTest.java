@@ -20,7 +20,7 @@ import org.junit.Test;
 /** D4/D5: a graded writing answer; its feedback is shown once paid with a credit. */
 public class TestWriteCommentActivityTest extends AnswerTestBase {
 
-    private static final String ANSWER = "Cars should stay.\nBut fewer of them.";
+    private static final String ANSWER = "Cars should stay.\nBut fewer of them; it is not a yes/no question.";
 
     /** A writing answer submitted through the completion screen and graded by the server's grader. */
     private static int gradedWriting() throws Exception {
