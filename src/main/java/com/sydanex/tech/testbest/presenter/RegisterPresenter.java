@@ -77,15 +77,13 @@ public class RegisterPresenter implements IBasePresenter {
     }
 
     /**
-     * Call setNameInfo first, or the first name sent is null.
+     * Call setNameInfo first, or the names sent are null.
      */
     public void executeRegisterDone(String email, String password) {
         mEmail = email;
         mPassword = password;
         mView.showLoading("");
-        // The last name collected by setNameInfo is not sent; an empty string goes in its place,
-        // and only the first name is passed.
-        mInteractor.registerAccount(mFirstName, "", mEmail, mPassword, new RequestListener<UserInfo>() {
+        mInteractor.registerAccount(mFirstName, mLastName, mEmail, mPassword, new RequestListener<UserInfo>() {
             @Override
             public void onSuccess(UserInfo data, Object tag) {
                 // After onDestroy clears mView, late callbacks are dropped instead of touching a
