@@ -268,6 +268,13 @@ public class StudyWritingPresenter implements IBasePresenter {
         } catch (Exception e) {
             isWriting = false;
             e.printStackTrace();
+        } finally {
+            // Closes the file when the write above failed before its close.
+            try {
+                if (fos != null) fos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return isWriting;
     }
