@@ -76,27 +76,28 @@ public class CreditUseRecordPresenter implements IBasePresenter {
                 super.onSuccess(data, tag);
 
                 // The view may have been released by onDestroy before the response arrives.
-                if (mView != null) {
-                    mView.dismissLoading();
+                if (mView == null) {
+                    return;
+                }
+                mView.dismissLoading();
 
-                    if(data != null){
-                        mData.addAll(data.getData());
+                if(data != null){
+                    mData.addAll(data.getData());
 
-                        // A full page shows the load-more footer. A short page, such as 7 of 20,
-                        // hides it because the list has ended.
-                        if(data.getData().size() >= pageSize){
-                            mView.setLoadMoreStatus(LoadMoreRecyclerView.LAOD_MORE_STATUS.LOADING);
-                        }else{
-                            mView.setLoadMoreStatus(LoadMoreRecyclerView.LAOD_MORE_STATUS.LOADING_HIDE);
-                        }
-
-                        mView.notifyDataSetChanged();
+                    // A full page shows the load-more footer. A short page, such as 7 of 20, hides
+                    // it because the list has ended.
+                    if(data.getData().size() >= pageSize){
+                        mView.setLoadMoreStatus(LoadMoreRecyclerView.LAOD_MORE_STATUS.LOADING);
                     }else{
-                        // Rolls the page back so the next load-more asks for the same page again.
-                        pageIndex --;
-                        // 获取记录错误的情况下
-                        onReceiveError("");
+                        mView.setLoadMoreStatus(LoadMoreRecyclerView.LAOD_MORE_STATUS.LOADING_HIDE);
                     }
+
+                    mView.notifyDataSetChanged();
+                }else{
+                    // Rolls the page back so the next load-more asks for the same page again.
+                    pageIndex --;
+                    // 获取记录错误的情况下
+                    onReceiveError("");
                 }
             }
 

@@ -8,15 +8,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.backend.BackendServer;
+import com.sydanex.tech.testbest.entity.Question;
+import com.sydanex.tech.testbest.entity.QuestionAnswer;
+import com.sydanex.tech.testbest.entity.StudyTestQuestionEntity;
+import com.sydanex.tech.testbest.widget.QuestionLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** C2: a single reading set from the study screen, with the checking of its answers. */
 public class StudyReadingActivityTest extends StudyFlow {
@@ -70,5 +78,27 @@ public class StudyReadingActivityTest extends StudyFlow {
             entries.add(e.uuid + "=" + e.score + "/" + e.possible);
         }
         assertEquals("[R101_Q1=0.0/1, R101_Q2=1.0/1, R101_Q3=1.0/1]", entries.toString());
+    }
+
+    /** A question with choices and a write-in: marking and checking the choices pass over the write-in. */
+    @Test
+    public void choicesBesideAWriteInAreMarkedAndChecked() {
+        StudyTestQuestionEntity question = new StudyTestQuestionEntity();
+        question.setWriteIn_answers(new String[] {"glass"});
+        question.setPerQueationScore(1);
+        List<QuestionAnswer> answers = new ArrayList<>();
+        for (String choice : new String[] {"Rome", "Egypt"}) {
+            QuestionAnswer answer = new QuestionAnswer();
+            answer.setAnswer(choice);
+            answers.add(answer);
+        }
+        answers.get(1).setCorrect(true);
+        answers.get(1).setStatus(1);
+        QuestionLayout layout = new QuestionLayout(RuntimeEnvironment.getApplication());
+        layout.setQuestion(question, new ArrayList<Question>(), answers, LinearLayout.VERTICAL, false);
+        layout.notifyChanged(1);
+        ((EditText) ((ViewGroup) layout.findViewById(R.id.question_input_layout_answer)).getChildAt(0)).setText("glass");
+        layout.verifyAnswers();
+        assertEquals(2f, question.getCurrentScore(), 0f);
     }
 }

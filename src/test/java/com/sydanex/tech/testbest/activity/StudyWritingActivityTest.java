@@ -11,6 +11,13 @@ import android.widget.TextView;
 
 import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.backend.BackendServer;
+import com.sydanex.tech.testbest.entity.StudyEntity;
+import com.sydanex.tech.testbest.entity.StudyWritingEntity;
+import com.sydanex.tech.testbest.parser.WritingDataParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -49,5 +56,24 @@ public class StudyWritingActivityTest extends StudyFlow {
         assertEquals("W401_Q1", posted.entries.get(0).uuid);
         BackendServer.Upload upload = server.uploads().stream().filter(u -> u.user_id == user).findFirst().get();
         assertEquals(answer, new String(upload.bytes));
+    }
+
+    private static StudyWritingEntity parse(String member) throws Exception {
+        File xml = File.createTempFile("writing", ".xml");
+        Files.write(xml.toPath(), ("<assessmentItem><question-set><question-set-member>" + member
+                + "</question-set-member></question-set></assessmentItem>").getBytes(StandardCharsets.UTF_8));
+        StudyEntity set = new StudyEntity();
+        set.setXmlLocalFilePath(xml.getPath());
+        return new WritingDataParser().parseWritingXml(set);
+    }
+
+    /** A task with only a question stem has it as its question; a figure with a caption is listed once. */
+    @Test
+    public void aStemAloneIsTheQuestionAndACaptionedFigureIsListedOnce() throws Exception {
+        assertEquals("Write at least 250 words.",
+                parse("<question-stem><para>Write at least 250 words.</para></question-stem>").getQuestion());
+        assertEquals(1, parse("<essayQuestion><essayTopic><stimulus><figure><para>Cars per day</para>"
+                + "<mediaObject type=\"image.png\" mediaRef=\"401_fig.png\"/></figure></stimulus></essayTopic></essayQuestion>")
+                .getMediaList().size());
     }
 }
