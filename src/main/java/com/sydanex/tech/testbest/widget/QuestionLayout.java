@@ -523,7 +523,9 @@ public class QuestionLayout extends LinearLayout {
         int count = answersLayout.getChildCount();
         if (count > 1) {
             for (int i = 0; i < count; i++) {
-                if (!(answersLayout.getChildAt(i) instanceof TextView)) continue;
+                if (!(answersLayout.getChildAt(i) instanceof TextView)) {
+                    continue;
+                }
                 TextView v = (TextView) answersLayout.getChildAt(i);
                 if (v != null) {
                     QuestionAnswer entity = (QuestionAnswer) v.getTag();
