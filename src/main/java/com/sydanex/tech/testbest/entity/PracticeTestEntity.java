@@ -275,10 +275,10 @@ public class PracticeTestEntity extends BaseEntity {
         if (getTotalQueation() == 0) {
             return 0;
         }
-        int totalPercent = getReadingCompleteCount() + getListeningCompleteCount() + getSpeakingCompleteCount() + getWritingCompleteCount();
+        int totalComplete = getReadingCompleteCount() + getListeningCompleteCount() + getSpeakingCompleteCount() + getWritingCompleteCount();
         // The multiply by 100 happens before the divide, so small ratios are not truncated to 0;
         // the result can exceed 100 if the counts sum to more than the total.
-        return totalPercent * 100 / getTotalQueation();
+        return totalComplete * 100 / getTotalQueation();
     }
 
     public void setCompletePercent(int completePercent) {
