@@ -139,14 +139,14 @@ public class AppDataCacheDb extends BaseDb
     }
 
     /** 获取缓存数据，按类型和用户id取第一条 **/
-    public <T> T getDataCacheByFirst(String first, String u_id, TypeToken<T> typeOfT)
+    public <T> T getDataCacheByFirst(String type, String u_id, TypeToken<T> typeOfT)
     {
         T data = null;
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = null;
         try
         {
-            c = db.query(TABLE, new String[] {COLUMN_CONTENT}, COLUMN_TYPE + "=? and " + COLUMN_U_ID + "=?", new String[] {first, u_id}, null, null, null);
+            c = db.query(TABLE, new String[] {COLUMN_CONTENT}, COLUMN_TYPE + "=? and " + COLUMN_U_ID + "=?", new String[] {type, u_id}, null, null, null);
             if(c != null)
             {
                 if( c.moveToFirst()){
