@@ -148,7 +148,7 @@ public class UserDb extends BaseDb
 
 
     /** 获取用户，By id **/
-    public UserInfo getUser(String friendId)
+    public UserInfo getUser(String id)
     {
         UserInfo info = null;
         SQLiteDatabase db = getReadableDatabase();
@@ -156,7 +156,7 @@ public class UserDb extends BaseDb
         try
         {
 
-            c = db.query(TABLE, null, "id=?", new String[] {friendId}, null, null, null);
+            c = db.query(TABLE, null, "id=?", new String[] {id}, null, null, null);
             if(c != null)
             {
                 if( c.moveToFirst()){
@@ -179,14 +179,14 @@ public class UserDb extends BaseDb
     }
 
     /** 是否存有该用户**/
-    public boolean hasUser(String friendId)
+    public boolean hasUser(String id)
     {
         boolean isHas = false;
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = null;
         try
         {
-            c = db.query(TABLE, null, "id=?", new String[] {friendId}, null, null, null);
+            c = db.query(TABLE, null, "id=?", new String[] {id}, null, null, null);
             if(c != null)
             {
                 if( c.getCount() > 0){
