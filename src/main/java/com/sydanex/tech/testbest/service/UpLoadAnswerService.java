@@ -126,11 +126,11 @@ public class UpLoadAnswerService extends IntentService {
      */
     private String requestUploadUrl(JSONObject postData) throws TestBestException {
         String urlstr = JsonUtil.presenterQequestUrl(postRequest(UrlConstant.QUESTION_REQUEST_URL, postData));
-        int count = urlstr.indexOf("?");
-        if (count <= 0) {
+        int queryStart = urlstr.indexOf("?");
+        if (queryStart <= 0) {
             throw new TestBestException("no upload url", -1);
         }
-        return urlstr.substring(0, count);
+        return urlstr.substring(0, queryStart);
     }
 
     private void checkUpload(String response) throws TestBestException {
