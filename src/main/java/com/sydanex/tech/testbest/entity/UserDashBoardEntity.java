@@ -16,10 +16,6 @@ public class UserDashBoardEntity extends BaseEntity {
         this.suggested_focus = suggested_focus;
     }
 
-    /**
-     * Fields follow the accessors, which is legal Java. The snake_case names are kept as they
-     * stand.
-     */
     private SuggestedFocusEntity suggested_focus;
     private List<StudyGoalEntity>   goals;
     private StudyAchievement  achievements;
