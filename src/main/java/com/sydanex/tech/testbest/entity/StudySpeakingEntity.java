@@ -99,10 +99,6 @@ public class StudySpeakingEntity extends BaseEntity {
         this.locaFilePath = locaFilePath;
     }
 
-    /**
-     * Declared after the accessors, but fields are initialised before any method runs, so its
-     * position makes no difference.
-     */
     private  QuestionEntity questionEntity;
 
     /**
