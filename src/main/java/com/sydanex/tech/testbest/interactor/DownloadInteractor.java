@@ -84,7 +84,7 @@ public class DownloadInteractor {
                 }
             }
             if (requestListener != null) {
-                requestListener.inProgress(i, (long) urls.length, null);
+                requestListener.inProgress(i, urls.length, null);
             }
         }
         if (!isDownloadError) {
