@@ -48,7 +48,7 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
                         public void onError(TestBestException e, Object tag) {
                             requestListener.onError(e, tag);
                         }
-                    }, 1, false));
+                    }, RawRequestTask.METHOD_POST, false));
         } catch (JSONException e) {
             e.printStackTrace();
             requestListener.onError(new TestBestException("", -1), null);
@@ -84,7 +84,7 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
                                 public void onError(TestBestException e, Object tag) {
                                     requestListener.onError(e, tag);
                                 }
-                            }, 1, false));
+                            }, RawRequestTask.METHOD_POST, false));
         } catch (JSONException e) {
             e.printStackTrace();
             requestListener.onError(new TestBestException("", -1), null);
@@ -144,7 +144,7 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
                             public void onError(TestBestException e, Object tag) {
                                 e.printStackTrace();
                             }
-                        }, 1, true).run();
+                        }, RawRequestTask.METHOD_POST, true).run();
 
                         speakingEntity.getUrl().add(url[0]);
                         String response = S3Manager.putS3Object(url[0], uid, file.getName(), file, requestListener);
@@ -181,7 +181,7 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
                                         requestListener.onError(e, tag);
 
                                     }
-                                }, 1, true).run();
+                                }, RawRequestTask.METHOD_POST, true).run();
 
 
                     } catch (Exception e) {
@@ -241,7 +241,7 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
                         public void onError(TestBestException e, Object tag) {
                             String error = e.getMessage();
                         }
-                    }, 1, true).run();
+                    }, RawRequestTask.METHOD_POST, true).run();
 
                     S3Manager.getAnswerPresignedUrl(url[0], file_md5);
                     LogUtil.d("hh", url[0]);
@@ -269,7 +269,7 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
                                         public void onError(TestBestException e, Object tag) {
                                             requestListener.onError(e, tag);
                                         }
-                                    }, 1, true).run();
+                                    }, RawRequestTask.METHOD_POST, true).run();
                         } else {
                             requestListener.onError(new TestBestException("", -1), null);
                         }
