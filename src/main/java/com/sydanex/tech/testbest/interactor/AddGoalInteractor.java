@@ -47,7 +47,7 @@ public class AddGoalInteractor implements IBaseInteractor {
                 public void onError(TestBestException e, Object tag) {
                     requestListener.onError(e, null);
                 }
-            }, 1, false));
+            }, RawRequestTask.METHOD_POST, false));
         } catch (JSONException e) {
             e.printStackTrace();
             requestListener.onError(new TestBestException("", -1), null);
@@ -80,7 +80,7 @@ public class AddGoalInteractor implements IBaseInteractor {
                         public void onError(TestBestException e, Object tag) {
                             requestListener.onError(e, null);
                         }
-                    }, 2, false));
+                    }, RawRequestTask.METHOD_PUT, false));
         } catch (JSONException e) {
             e.printStackTrace();
             requestListener.onError(new TestBestException("", -1), null);
