@@ -2,7 +2,6 @@ package com.sydanex.tech.testbest.util;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.sydanex.tech.testbest.entity.Question;
 import com.sydanex.tech.testbest.entity.StudyEntity;
 import com.sydanex.tech.testbest.entity.StudyListeningEntity;
 import com.sydanex.tech.testbest.entity.StudyReadingEntity;
@@ -76,8 +75,8 @@ public class JsonUtil {
         JSONArray jsonArray = new JSONArray();
         int size = studySpeakingEntity.getQuestionEntity().getQuestion1s().size();
         for (int i = 0; i < size; i++) {
-            String uuid = ((Question) studySpeakingEntity.getQuestionEntity().getQuestion1s().get(i)).getQuestionid();
-            JSONObject jsonObject = getSpeakQuestion(test_id, id, uuid, 4, ((Question) studySpeakingEntity.getQuestionEntity().getQuestion1s().get(i)).getContent_md5(), ((Question) studySpeakingEntity.getQuestionEntity().getQuestion1s().get(i)).getPosturl());
+            String uuid = studySpeakingEntity.getQuestionEntity().getQuestion1s().get(i).getQuestionid();
+            JSONObject jsonObject = getSpeakQuestion(test_id, id, uuid, 4, studySpeakingEntity.getQuestionEntity().getQuestion1s().get(i).getContent_md5(), studySpeakingEntity.getQuestionEntity().getQuestion1s().get(i).getPosturl());
             jsonArray.put(jsonObject);
         }
         object.put("scores", jsonArray);
