@@ -146,14 +146,14 @@ public class JsonUtil {
         return score;
     }
 
-    public static JSONObject getSpeakQuestion(int test_id, int id, String speakingEntity,int possible,String md5,String url) throws JSONException {
+    public static JSONObject getSpeakQuestion(int test_id, int id, String uuid,int possible,String md5,String url) throws JSONException {
         JSONObject score = new JSONObject();
         if (test_id != -1) {
             score.put("test_id", test_id);
         }
 
         score.put("question_set_id", id);
-        score.put("uuid", speakingEntity);
+        score.put("uuid", uuid);
         score.put("url", url);
         score.put("content_md5", md5);
         score.put("content_type", "audio/mpeg");
