@@ -203,12 +203,12 @@ public class JsonUtil {
 
     }
 
-    public static JSONObject packageSpeakingQuestionRequestUrl(int test_id, int id, String speakingEntity,String realmd5) throws JSONException{
+    public static JSONObject packageSpeakingQuestionRequestUrl(int test_id, int id, String audioMp3Name,String realmd5) throws JSONException{
         JSONObject object = new JSONObject();
 
         JSONArray jsonArray = new JSONArray();
 
-            JSONObject jsonObject = getSpeakingRequestUrl(test_id, id, speakingEntity,realmd5);
+            JSONObject jsonObject = getSpeakingRequestUrl(test_id, id, audioMp3Name,realmd5);
             jsonArray.put(jsonObject);
 
         object.put("resources", jsonArray);
