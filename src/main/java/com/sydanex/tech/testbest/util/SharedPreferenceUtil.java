@@ -11,8 +11,7 @@ public class SharedPreferenceUtil {
     public static int getQuestionLevel(Context context){
 
         SharedPreferences sharedPreferences = context.getSharedPreferences ("level",Context.MODE_PRIVATE);
-        int id = sharedPreferences.getInt ("current_level",1);
-        return id;
+        return sharedPreferences.getInt ("current_level",1);
     }
 
     public static void saveQuestionLevel(Context context,int level){
