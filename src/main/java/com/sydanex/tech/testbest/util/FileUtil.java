@@ -188,8 +188,7 @@ public class FileUtil {
         }
         inputStream.close();
         bout.close();
-        byte[] bytes = bout.toByteArray();
-        return bytes;
+        return bout.toByteArray();
     }
 
     /**
