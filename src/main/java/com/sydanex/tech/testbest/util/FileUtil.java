@@ -141,10 +141,10 @@ public class FileUtil {
                     return super.resolveClass(desc);
                 }
             };
-            Object str = oin.readObject();
+            Object study = oin.readObject();
             in.close();
             oin.close();
-            return str;
+            return study;
         } catch (Exception e) {
             e.printStackTrace();
         }
