@@ -27,9 +27,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GradedQuestionDetailInteractor implements IBaseInteractor {
-		public void getQuestionDtail(int questionId, final RequestListener<StudyEntity> requestListener) {
+		public void getQuestionDtail(int questionSetId, final RequestListener<StudyEntity> requestListener) {
 		String urlformat = UrlConstant.GRADES_QUESTIONS_DETAIL_URL;
-		String url = String.format(urlformat, "" + questionId);
+		String url = String.format(urlformat, "" + questionSetId);
 		HttpClientManager.getInstance().get(null,
 				url ,
 				null,new AsyncHttpResponseHandler() {
