@@ -2,7 +2,6 @@ package com.sydanex.tech.testbest.util;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.sydanex.tech.testbest.entity.Question;
 import com.sydanex.tech.testbest.entity.StudyEntity;
 import com.sydanex.tech.testbest.entity.StudyListeningEntity;
 import com.sydanex.tech.testbest.entity.StudyReadingEntity;
@@ -76,8 +75,8 @@ public class JsonUtil {
         JSONArray jsonArray = new JSONArray();
         int size = studySpeakingEntity.getQuestionEntity().getQuestion1s().size();
         for (int i = 0; i < size; i++) {
-            String uuid = ((Question) studySpeakingEntity.getQuestionEntity().getQuestion1s().get(i)).getQuestionid();
-            JSONObject jsonObject = getSpeakQuestion(test_id, id, uuid, 4, ((Question) studySpeakingEntity.getQuestionEntity().getQuestion1s().get(i)).getContent_md5(), ((Question) studySpeakingEntity.getQuestionEntity().getQuestion1s().get(i)).getPosturl());
+            String uuid = studySpeakingEntity.getQuestionEntity().getQuestion1s().get(i).getQuestionid();
+            JSONObject jsonObject = getSpeakQuestion(test_id, id, uuid, 4, studySpeakingEntity.getQuestionEntity().getQuestion1s().get(i).getContent_md5(), studySpeakingEntity.getQuestionEntity().getQuestion1s().get(i).getPosturl());
             jsonArray.put(jsonObject);
         }
         object.put("scores", jsonArray);
@@ -147,14 +146,14 @@ public class JsonUtil {
         return score;
     }
 
-    public static JSONObject getSpeakQuestion(int test_id, int id, String speakingEntity,int possible,String md5,String url) throws JSONException {
+    public static JSONObject getSpeakQuestion(int test_id, int id, String uuid,int possible,String md5,String url) throws JSONException {
         JSONObject score = new JSONObject();
         if (test_id != -1) {
             score.put("test_id", test_id);
         }
 
         score.put("question_set_id", id);
-        score.put("uuid", speakingEntity);
+        score.put("uuid", uuid);
         score.put("url", url);
         score.put("content_md5", md5);
         score.put("content_type", "audio/mpeg");
@@ -204,12 +203,12 @@ public class JsonUtil {
 
     }
 
-    public static JSONObject packageSpeakingQuestionRequestUrl(int test_id, int id, String speakingEntity,String realmd5) throws JSONException{
+    public static JSONObject packageSpeakingQuestionRequestUrl(int test_id, int id, String audioMp3Name,String realmd5) throws JSONException{
         JSONObject object = new JSONObject();
 
         JSONArray jsonArray = new JSONArray();
 
-            JSONObject jsonObject = getSpeakingRequestUrl(test_id, id, speakingEntity,realmd5);
+            JSONObject jsonObject = getSpeakingRequestUrl(test_id, id, audioMp3Name,realmd5);
             jsonArray.put(jsonObject);
 
         object.put("resources", jsonArray);
