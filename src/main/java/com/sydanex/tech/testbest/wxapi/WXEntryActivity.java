@@ -17,6 +17,7 @@ import com.sydanex.tech.testbest.net.HttpClientManager;
 import com.sydanex.tech.testbest.util.Utils;
 import com.sydanex.tech.testbest.widget.LoadingDialog;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -61,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Toast.makeText(this, "openid = " + req.openId, Toast.LENGTH_SHORT).show();
         switch (req.getType()) {
             // 由微信启动
-            case 6:
+            case ConstantsAPI.COMMAND_LAUNCH_BY_WX:
                 Toast.makeText(this, "LAUNCH BY WECHAT", Toast.LENGTH_SHORT).show();
                 break;
             default:
