@@ -165,12 +165,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * 刷新微信令牌
      */
-    private void refreshToken(String access_token, final RequestListener<WXAccessInfoEntity> listener) {
+    private void refreshToken(String refreshToken, final RequestListener<WXAccessInfoEntity> listener) {
         StringBuilder sbPostUrl = new StringBuilder();
         sbPostUrl.append("https://api.weixin.qq.com/sns/oauth2/refresh_token?");
         sbPostUrl.append("appid=YOUR_WECHAT_APP_ID");
         sbPostUrl.append("&grant_type=refresh_token");
-        sbPostUrl.append("&refresh_token="+access_token);
+        sbPostUrl.append("&refresh_token="+refreshToken);
         showLoading("");
         HttpClientManager.getInstance().get(null, sbPostUrl.toString(), null, new AsyncHttpResponseHandler() {
             @Override
