@@ -51,12 +51,12 @@ public class GuidePageActivity extends BaseActivity implements View.OnClickListe
      * Static so the static adapter can read it; it is filled in initData before the adapter is
      * set, and getItem relies on that order.
      */
-    private static String[] getmGuideTextReses = null;
+    private static String[] mGuideTextReses = null;
 
     @Override
     protected void initData() {
         Resources res = getResources();
-        getmGuideTextReses = new String[] {
+        mGuideTextReses = new String[] {
                 res.getString(R.string.guide_tip_001),
                 res.getString(R.string.guide_tip_002),
                 res.getString(R.string.guide_tip_003) };
@@ -108,7 +108,7 @@ public class GuidePageActivity extends BaseActivity implements View.OnClickListe
         @Override
         public Fragment getItem(int arg0) {
             return GuidePageFragment.getInstance(mGuideImageReses[arg0],
-                    getmGuideTextReses[arg0]);
+                    mGuideTextReses[arg0]);
         }
 
         @Override
