@@ -113,8 +113,8 @@ public class GradedTestsDetailActivity extends BaseActivity<GradedTestDetailPres
         try {
             // completed_at is expected as UTC ISO-8601 like "2020-01-02T03:04:05Z"; on a parse
             // failure the completion text is shown with an empty time.
-            long expiresTime = TimeUtils.stringToLong(testGrade.getCompleted_at(), "yyyy-MM-dd'T'HH:mm:ss'Z'");
-            time = TimeUtils.longToString(expiresTime, getString(R.string.data_format_yyyy_MM_dd_HH_mm));
+            long completedTime = TimeUtils.stringToLong(testGrade.getCompleted_at(), "yyyy-MM-dd'T'HH:mm:ss'Z'");
+            time = TimeUtils.longToString(completedTime, getString(R.string.data_format_yyyy_MM_dd_HH_mm));
         } catch (ParseException e) {
             e.printStackTrace();
         }
