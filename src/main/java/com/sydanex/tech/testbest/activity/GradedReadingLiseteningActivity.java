@@ -11,7 +11,6 @@ import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.adapter.BaseAdapter;
 import com.sydanex.tech.testbest.adapter.GradedReadingListeningAdapter;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
-import com.sydanex.tech.testbest.entity.StudyEntity;
 import com.sydanex.tech.testbest.presenter.GradedReadingListeningPresenter;
 import com.sydanex.tech.testbest.view.IReadingListeningView;
 
@@ -93,13 +92,13 @@ public class GradedReadingLiseteningActivity extends BaseActivity<GradedReadingL
             map.put("section", "reading");
             map.put("index", String.valueOf(position));
             FlurryAgent.logEvent("item_click_page_graded_question", map);
-            ReadingExplanationActivity.invoke(this, String.valueOf(((StudyEntity) mEntity.getStudyReadings().get(position)).getId()), 0);
+            ReadingExplanationActivity.invoke(this, String.valueOf(mEntity.getStudyReadings().get(position).getId()), 0);
         } else if ("listening".equals(type)) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("section", "listening");
             map.put("index", String.valueOf(position));
             FlurryAgent.logEvent("item_click_page_graded_question", map);
-            ListeningExplanationActivity.invoke(this, String.valueOf(((StudyEntity) mEntity.getStudyListenings().get(position)).getId()), 0);
+            ListeningExplanationActivity.invoke(this, String.valueOf(mEntity.getStudyListenings().get(position).getId()), 0);
         }
     }
 
