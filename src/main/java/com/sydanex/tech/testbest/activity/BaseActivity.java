@@ -105,7 +105,7 @@ public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatAc
       return true;
     } else {
       requestPermissions(permission.toArray(new String[permission.size()]),
-          111);
+          PremissionHelper.REQUEST_CODE_SOME_FEATURES_PERMISSIONS);
       return false;
     }
   }
@@ -114,7 +114,7 @@ public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatAc
       @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     switch (requestCode) {
-      case 111://用户选择
+      case PremissionHelper.REQUEST_CODE_SOME_FEATURES_PERMISSIONS://用户选择
         boolean requestSuccess = grantResults.length > 0;
         // The request counts as a success only if none of the permissions was denied. An empty
         // result array, as happens when the request is interrupted, counts as a refusal.
