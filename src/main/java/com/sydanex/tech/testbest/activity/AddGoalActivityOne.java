@@ -59,14 +59,14 @@ public class AddGoalActivityOne extends BaseActivity implements View.OnClickList
         }
         if(wich != 0){
             // Starts the next step with a score of 0 in add mode, using request code 11.
-            ActivityHelper.startAddGaolActivityTwo(this, 0, wich, false, 11);
+            ActivityHelper.startAddGaolActivityTwo(this, 0, wich, false, ActivityHelper.REQUEST_ADD_GOAL_CODE);
         }
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Closes this step only when the flow ended with a saved goal, reported by result 22.
-        if(11 == requestCode && 22 == resultCode){
+        if(ActivityHelper.REQUEST_ADD_GOAL_CODE == requestCode && ActivityHelper.RESULT_ADD_GOAL_CODE == resultCode){
             finish();
         }
     }
