@@ -106,7 +106,7 @@ public class AddGoalActivityTwo extends BaseActivity
   }
 
   private Spannable getUnderlineSpan(String str) {
-    CustomClickableSpan click = new CustomClickableSpan(color, this, 1);
+    CustomClickableSpan click = new CustomClickableSpan(color, this, Constant.SPAN_CLICK_TYPE_SCORE);
     SpannableString spanStr = new SpannableString(str);
     spanStr.setSpan(click, 0, spanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     return spanStr;
@@ -163,13 +163,13 @@ public class AddGoalActivityTwo extends BaseActivity
               StudyGoalEntity goalEntity = new StudyGoalEntity();
               goalEntity.setScore(score);
               goalEntity.setSection("test");
-              ActivityHelper.startAddGaolActivityFinal(this, 1,
-                  goalEntity, 11);
+              ActivityHelper.startAddGaolActivityFinal(this, Constant.ADD_GOAL_TYPE_ADD,
+                  goalEntity, ActivityHelper.REQUEST_ADD_GOAL_CODE);
               FlurryAgent.logEvent("click_page_set_goal_score_done_in_setting_test_scroe");
             } else if (Constant.SCORE_ON_A_SECTION == mTestType) {
               // In section mode the score goes forward with "____" as a placeholder section; that
               // screen replaces it once a section is chosen.
-              ActivityHelper.startAddGaolActivitySection(this, score, "____", false,11);
+              ActivityHelper.startAddGaolActivitySection(this, score, "____", false,ActivityHelper.REQUEST_ADD_GOAL_CODE);
               FlurryAgent.logEvent("click_page_set_goal_score_done_in_setting_section_scroe");
             }
           }
@@ -216,7 +216,7 @@ public class AddGoalActivityTwo extends BaseActivity
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Result 22 from the next step closes this screen too and passes 22 further back.
-    if (11 == requestCode && 22 == resultCode) {
+    if (ActivityHelper.REQUEST_ADD_GOAL_CODE == requestCode && ActivityHelper.RESULT_ADD_GOAL_CODE == resultCode) {
       setResult(resultCode);
       finish();
     }
