@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sydanex.tech.testbest.R;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.StudyGoalEntity;
 import com.sydanex.tech.testbest.helper.ActivityHelper;
 import com.sydanex.tech.testbest.widget.CustomClickableSpan;
@@ -83,15 +84,15 @@ public class AddGoalActivitySection extends BaseActivity
     mScore = score;
     if ("zh".equals(Locale.getDefault().getLanguage())) {
       mWichText.setText(mPreStr);
-      mWichText.append(getUnderlineSpan(mSection, 2));
+      mWichText.append(getUnderlineSpan(mSection, Constant.SPAN_CLICK_TYPE_CATEGORY));
       mWichText.append(mLastStr + " ");
-      mWichText.append(getUnderlineSpan(score + "", 1));
+      mWichText.append(getUnderlineSpan(score + "", Constant.SPAN_CLICK_TYPE_SCORE));
       mWichText.append(" 分。");
     } else {
       mWichText.setText(mPreStr);
-      mWichText.append(getUnderlineSpan(score + "", 1));
+      mWichText.append(getUnderlineSpan(score + "", Constant.SPAN_CLICK_TYPE_SCORE));
       mWichText.append(mLastStr + " ");
-      mWichText.append(getUnderlineSpan(mSection, 2));
+      mWichText.append(getUnderlineSpan(mSection, Constant.SPAN_CLICK_TYPE_CATEGORY));
     }
   }
 
@@ -152,8 +153,8 @@ public class AddGoalActivitySection extends BaseActivity
       StudyGoalEntity goalEntity = new StudyGoalEntity();
       goalEntity.setScore(mScore);
       goalEntity.setSection(section);
-      ActivityHelper.startAddGaolActivityFinal(this, 1, goalEntity,
-          11);
+      ActivityHelper.startAddGaolActivityFinal(this, Constant.ADD_GOAL_TYPE_ADD, goalEntity,
+          ActivityHelper.REQUEST_ADD_GOAL_CODE);
     }
   }
 
@@ -167,7 +168,7 @@ public class AddGoalActivitySection extends BaseActivity
    */
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (11 == requestCode && 22 == resultCode) {
+    if (ActivityHelper.REQUEST_ADD_GOAL_CODE == requestCode && ActivityHelper.RESULT_ADD_GOAL_CODE == resultCode) {
       setResult(resultCode);
       finish();
     }
