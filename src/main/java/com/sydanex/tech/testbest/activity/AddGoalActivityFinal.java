@@ -103,11 +103,11 @@ public class AddGoalActivityFinal extends BaseActivity<AddGoalPresenter> impleme
     protected void initView() {
         showTitleBar(true, true, false);
         mLeftBtn.setImageResource(R.mipmap.back);
-        if (mDefaultTitle == 1) {
+        if (mDefaultTitle == ActivityHelper.GOAL_TITLE_TYPE_ADD) {
             mCenterTitle.setText(R.string.add_goal_title);
-        } else if (mDefaultTitle == 3) {
+        } else if (mDefaultTitle == ActivityHelper.GOAL_TITLE_TYPE_CONFIRM) {
             mCenterTitle.setText(R.string.confirm_goal);
-        } else if (mDefaultTitle == 2) {
+        } else if (mDefaultTitle == ActivityHelper.GOAL_TITLE_TYPE_EDIT) {
             mCenterTitle.setText(R.string.edit_goal_title);
         } else {
             mCenterTitle.setText(R.string.confirm_goal);
@@ -117,7 +117,7 @@ public class AddGoalActivityFinal extends BaseActivity<AddGoalPresenter> impleme
         mDeleteBtn = (Button) findViewById(R.id.delete_goal_btn);
         mChooseDateClose = (ImageView) findViewById(R.id.before_choose_date_close);
         mChooseDateText = (TextView) findViewById(R.id.before_choose_date_show);
-        if (mType == 2) {
+        if (mType == Constant.ADD_GOAL_TYPE_EDIT) {
             mDeleteBtn.setVisibility(View.VISIBLE);
             mSaveBtn.setEnabled(false);
         }
@@ -149,27 +149,27 @@ public class AddGoalActivityFinal extends BaseActivity<AddGoalPresenter> impleme
             if (mTestType == Constant.SCORE_ON_A_SECTION) {
                 // The last number passed to getUnderlineSpan is the click type that onTextClick
                 // receives: 1 edits the score and 2 edits the section.
-                mGoalText.append(TextSpanUtil.getUnderlineSpan(mSection, color, 2, this));
+                mGoalText.append(TextSpanUtil.getUnderlineSpan(mSection, color, Constant.SPAN_CLICK_TYPE_CATEGORY, this));
                 mGoalText.append(mLastStr + " ");
-                mGoalText.append(TextSpanUtil.getUnderlineSpan(mScore + "", color, 1, this));
+                mGoalText.append(TextSpanUtil.getUnderlineSpan(mScore + "", color, Constant.SPAN_CLICK_TYPE_SCORE, this));
                 mGoalText.append(" 分。");
             } else {
-                mGoalText.append(TextSpanUtil.getUnderlineSpan(mScore + "", color, 1, this));
+                mGoalText.append(TextSpanUtil.getUnderlineSpan(mScore + "", color, Constant.SPAN_CLICK_TYPE_SCORE, this));
                 mGoalText.append(mLastStr);
             }
         } else {
             mGoalText.setText(mPreStr);
-            mGoalText.append(TextSpanUtil.getUnderlineSpan(mScore + "", color, 1, this));
+            mGoalText.append(TextSpanUtil.getUnderlineSpan(mScore + "", color, Constant.SPAN_CLICK_TYPE_SCORE, this));
             mGoalText.append(mLastStr);
             if (mTestType == Constant.SCORE_ON_A_SECTION) {
                 mGoalText.append(" ");
-                mGoalText.append(TextSpanUtil.getUnderlineSpan(mSection, color, 2, this));
+                mGoalText.append(TextSpanUtil.getUnderlineSpan(mSection, color, Constant.SPAN_CLICK_TYPE_CATEGORY, this));
             }
         }
     }
 
     private void setGoalCompleteData() {
-        if (mType == 2) {
+        if (mType == Constant.ADD_GOAL_TYPE_EDIT) {
             // Only in edit mode does the goal text respond to taps, so the score and section spans
             // become clickable.
             mGoalText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -210,7 +210,7 @@ public class AddGoalActivityFinal extends BaseActivity<AddGoalPresenter> impleme
                 showTimePicker();
                 break;
             case R.id.save_goal_btn:
-                if (mType == 1) {
+                if (mType == Constant.ADD_GOAL_TYPE_ADD) {
                     if (mTestType == Constant.SCORE_OVERALL_ON_A_TEST) {
                         // An overall goal is sent with an empty section so the presenter does not
                         // store one.
@@ -285,13 +285,13 @@ public class AddGoalActivityFinal extends BaseActivity<AddGoalPresenter> impleme
     @Override
     public void onTextClick(View v, int clickType) {
         switch (clickType) {
-            case 1:
+            case Constant.SPAN_CLICK_TYPE_SCORE:
                 // Request codes 55 and 66 tell onActivityResult whether the score or the section
                 // came back.
-                ActivityHelper.startAddGaolActivityTwo(this, mScore, mTestType, true, 55);
+                ActivityHelper.startAddGaolActivityTwo(this, mScore, mTestType, true, ActivityHelper.REQUEST_EDIT_SCORE_CODE);
                 break;
-            case 2:
-                ActivityHelper.startAddGaolActivitySection(this, mScore, mSection, true, 66);
+            case Constant.SPAN_CLICK_TYPE_CATEGORY:
+                ActivityHelper.startAddGaolActivitySection(this, mScore, mSection, true, ActivityHelper.REQUEST_EDIT_SECTION_CODE);
                 break;
         }
     }
@@ -299,10 +299,10 @@ public class AddGoalActivityFinal extends BaseActivity<AddGoalPresenter> impleme
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 55 && data != null) {
+        if (requestCode == ActivityHelper.REQUEST_EDIT_SCORE_CODE && data != null) {
             mScore = data.getIntExtra("GOAL_SCORE", 0);
             setGoalInfo();
-        } else if (requestCode == 66 && data != null) {
+        } else if (requestCode == ActivityHelper.REQUEST_EDIT_SECTION_CODE && data != null) {
             // The returned section may be null if the extra is missing.
             mSection = data.getStringExtra("GOAL_SECTION");
             setGoalInfo();
@@ -312,7 +312,7 @@ public class AddGoalActivityFinal extends BaseActivity<AddGoalPresenter> impleme
             mSaveBtn.setEnabled(true);
             mCenterTitle.setText(R.string.confirm_goal);
         } else {
-            mSaveBtn.setEnabled(mType != 2);
+            mSaveBtn.setEnabled(mType != Constant.ADD_GOAL_TYPE_EDIT);
         }
     }
 
@@ -325,7 +325,7 @@ public class AddGoalActivityFinal extends BaseActivity<AddGoalPresenter> impleme
     public void onAddGoalSuccess(StudyGoalEntity goalEntity) {
         EventBus.getDefault().post(new OnStudyGoalEvent(-1, goalEntity));
         // Result code 22 tells AddGoalActivityOne to close as well, so the whole add flow ends.
-        setResult(22);
+        setResult(ActivityHelper.RESULT_ADD_GOAL_CODE);
         finish();
     }
 
@@ -341,7 +341,7 @@ public class AddGoalActivityFinal extends BaseActivity<AddGoalPresenter> impleme
         intent.putExtra("EDIT_GOAL_INDEX", mEditGoalIndex);
         intent.putExtra("EDIT_GOAL_IS_DELETE", true);
         // Result 44 with the list index lets the caller remove the deleted goal.
-        setResult(44, intent);
+        setResult(ActivityHelper.RESULT_EDIT_GOAL_CODE, intent);
         finish();
     }
 }
