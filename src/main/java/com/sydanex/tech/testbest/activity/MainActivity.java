@@ -20,6 +20,7 @@ import com.sydanex.tech.testbest.MyApplication;
 import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.adapter.BaseAdapter;
 import com.sydanex.tech.testbest.adapter.MyGoalListAdapter;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.ADEntity;
 import com.sydanex.tech.testbest.entity.StudyGoalEntity;
 import com.sydanex.tech.testbest.entity.UserDashBoardEntity;
@@ -162,7 +163,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
                                                        Map<String, String> map = new HashMap<String, String>();
                                                        map.put("position", String.valueOf(position));
                                                        FlurryAgent.logEvent("click_page_dashborad_edit_goal", map);
-                                                       ActivityHelper.startAddGaolActivityFinal(MainActivity.this, 2, goalEntity, 33, 2, position);
+                                                       ActivityHelper.startAddGaolActivityFinal(MainActivity.this, Constant.ADD_GOAL_TYPE_EDIT, goalEntity, ActivityHelper.REQUEST_EDIT_GOAL_CODE, ActivityHelper.GOAL_TITLE_TYPE_EDIT, position);
                                                    }
 
                                                });
@@ -221,12 +222,12 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 is the settings screen opened below; result code 2 from it restarts from
         // the splash screen and closes this one.
-        if(requestCode==1&&resultCode==2){
+        if(requestCode==ActivityHelper.REQUEST_SETTING_CODE&&resultCode==ActivityHelper.RESULT_SETTING_CODE){
             ActivityHelper.startSplashActivity(this);
             finish();
         }
         // Request code 33 is a goal's edit screen; result code 44 from it means the goal was deleted.
-        if(requestCode==33&&resultCode==44&&data!=null){
+        if(requestCode==ActivityHelper.REQUEST_EDIT_GOAL_CODE&&resultCode==ActivityHelper.RESULT_EDIT_GOAL_CODE&&data!=null){
             mPresenter.deleteGoalByIndex(data.getIntExtra("EDIT_GOAL_INDEX",-1));
         }
     }
@@ -268,16 +269,16 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
                 // Values 1 to 4 map to section names for the analytics event only; any other value
                 // logs an empty section but still starts study with that value.
                 switch (with){
-                    case 1:
+                    case Constant.TYPE_READING:
                         section="reading";
                         break;
-                    case 2:
+                    case Constant.TYPE_LISTENING:
                         section="listening";
                         break;
-                    case 3:
+                    case Constant.TYPE_SPEAKING:
                         section="speaking";
                         break;
-                    case 4:
+                    case Constant.TYPE_WRITING:
                         section="writing";
                         break;
                 }
@@ -290,7 +291,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
                 break;
             case R.id.title_bar_right_btn:
                 FlurryAgent.logEvent("click_page_dashborad_settings");
-                ActivityHelper.startSettingActivity(this,1);
+                ActivityHelper.startSettingActivity(this,ActivityHelper.REQUEST_SETTING_CODE);
                 break;
         }
     }
