@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.sydanex.tech.testbest.R;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.BaseEntity;
 import com.sydanex.tech.testbest.entity.StudyEntity;
 import com.sydanex.tech.testbest.helper.ActivityHelper;
@@ -96,14 +97,14 @@ public class CategoryQuestionCompleteActivity extends BaseActivity<AnswerComplet
                 }
                 // Only reading (1) and listening (2) open an explanation page. For other types a
                 // grid click does nothing, and it is not logged.
-                if (type == 1) {
+                if (type == Constant.TYPE_READING) {
                     extras.put("section", "reading");
                     FlurryAgent.logEvent("click_page_practice_set_complete_to_explain_page", extras);
 
                     ReadingExplanationActivity.invoke(CategoryQuestionCompleteActivity.this, String.valueOf(studyEntity.getId()), position);
                 }
 
-                else if (type == 2) {
+                else if (type == Constant.TYPE_LISTENING) {
                     extras.put("section", "listening");
                     FlurryAgent.logEvent("click_page_practice_set_complete_to_explain_page", extras);
 
@@ -116,7 +117,7 @@ public class CategoryQuestionCompleteActivity extends BaseActivity<AnswerComplet
     @Override
     protected void initData() {
         //初始化讲解列表
-        if (type == 1 || type == 2) {
+        if (type == Constant.TYPE_READING || type == Constant.TYPE_LISTENING) {
             mGridView.setVisibility(View.VISIBLE);
             mGridView.setData(studyEntity, type);
 
@@ -159,21 +160,21 @@ public class CategoryQuestionCompleteActivity extends BaseActivity<AnswerComplet
                 // The correct rate is logged only for reading and listening, because only those
                 // types compute it.
                 switch (type) {
-                    case 1://阅读
+                    case Constant.TYPE_READING://阅读
                         extras.put("correct_rate", mCorrectRate + "%");
                         extras.put("section", "reading");
                         ActivityHelper.startStudyReadingActivity(CategoryQuestionCompleteActivity.this, null, 0, 0);
                         break;
-                    case 2://听力
+                    case Constant.TYPE_LISTENING://听力
                         extras.put("correct_rate", mCorrectRate + "%");
                         extras.put("section", "listening");
                         ActivityHelper.startStudyListeningActivity(CategoryQuestionCompleteActivity.this, null, 0, 0);
                         break;
-                    case 3://口语
+                    case Constant.TYPE_SPEAKING://口语
                         extras.put("section", "speaking");
                         ActivityHelper.startStudySpeakingActivity(CategoryQuestionCompleteActivity.this, null, 0);
                         break;
-                    case 4://写作
+                    case Constant.TYPE_WRITING://写作
                         extras.put("section", "writing");
                         ActivityHelper.startStudyWritingActivity(CategoryQuestionCompleteActivity.this, null, 0);
                         break;
@@ -186,19 +187,19 @@ public class CategoryQuestionCompleteActivity extends BaseActivity<AnswerComplet
             case R.id.practice_set_complete_back_study://回到自主练习
                 Map<String, String> exps = new HashMap<>();
                 switch (type) {
-                    case 1://阅读
+                    case Constant.TYPE_READING://阅读
                         exps.put("section", "reading");
                         FlurryAgent.logEvent("click_page_practice_set_complete_back_to_study", exps);
                         break;
-                    case 2://听力
+                    case Constant.TYPE_LISTENING://听力
                         exps.put("section", "listening");
                         FlurryAgent.logEvent("click_page_practice_set_complete_back_to_study", exps);
                         break;
-                    case 3://口语
+                    case Constant.TYPE_SPEAKING://口语
                         exps.put("section", "speaking");
                         FlurryAgent.logEvent("click_page_practice_set_complete_back_to_study", exps);
                         break;
-                    case 4://写作
+                    case Constant.TYPE_WRITING://写作
                         exps.put("section", "writing");
                         FlurryAgent.logEvent("click_page_practice_set_complete_back_to_study", exps);
                         break;
@@ -226,7 +227,7 @@ public class CategoryQuestionCompleteActivity extends BaseActivity<AnswerComplet
         mPracticeMore.setEnabled(true);
         // Result code 77 tells the calling activity that the upload finished. It is set only on
         // success, so a failed upload leaves the default result.
-        setResult(77);
+        setResult(ActivityHelper.RESULT_QUESTION_COMPLETE_CODE);
     }
 
 
