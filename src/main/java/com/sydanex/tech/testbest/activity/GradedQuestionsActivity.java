@@ -8,6 +8,7 @@ import com.flurry.android.FlurryAgent;
 import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.adapter.BaseAdapter;
 import com.sydanex.tech.testbest.adapter.GradedQuestionsAdapter;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.GradedQuestionsEntity;
 import com.sydanex.tech.testbest.helper.ActivityHelper;
 import com.sydanex.tech.testbest.net.HttpClientManager;
@@ -106,14 +107,14 @@ public class GradedQuestionsActivity extends BaseActivity<GradedQuestionsPresent
                 map.put("section", "writing");
                 map.put("index", String.valueOf(position));
                 FlurryAgent.logEvent("item_click_page_graded_question", map);
-                ActivityHelper.startTestWriteCommentActivity(this, 17, -1, questionGrade);
+                ActivityHelper.startTestWriteCommentActivity(this, Constant.GRADED_QUESTION_FROM_TYPE_GRADED, -1, questionGrade);
 
             } else if ("speaking".equals(questionGrade.getCategory())) {//口说
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("section", "speaking");
                 map.put("index", String.valueOf(position));
                 FlurryAgent.logEvent("item_click_page_graded_question", map);
-                ActivityHelper.startTestSpeakCommentActivity(this, 17, -1, questionGrade);
+                ActivityHelper.startTestSpeakCommentActivity(this, Constant.GRADED_QUESTION_FROM_TYPE_GRADED, -1, questionGrade);
 
             } else if ("reading".equals(questionGrade.getCategory())) {//阅读
 
