@@ -113,17 +113,17 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
 
 
     @Override
-    public void showDialog(String msg, String quitPractice,String finishTest) {
+    public void showDialog(String msg, String positiveText,String negativeText) {
         // Reuses one dialog; each call sets a new message and new listeners on it.
         if (mDialog == null) {
             mDialog = new MaterialDialog(this);
         }
-        mDialog.setMessage(msg).setPositiveButton(quitPractice, new View.OnClickListener() {
+        mDialog.setMessage(msg).setPositiveButton(positiveText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
             }
-        }).setNegativeButton(finishTest, new View.OnClickListener() {
+        }).setNegativeButton(negativeText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
