@@ -248,8 +248,7 @@ public class TestWriteCommentActivity extends BaseActivity<TestWriteCommentPrese
     }
 
     public static String getDomOperationStatements(String str) {
-        String js = "javascript:(function() { " + str + "})()";
-        return js;
+        return "javascript:(function() { " + str + "})()";
     }
 
     private void hiddenGradedInformation(GradedQuestionsEntity.QuestionGrade data) {
