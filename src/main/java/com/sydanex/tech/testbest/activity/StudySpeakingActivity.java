@@ -87,7 +87,7 @@ public class StudySpeakingActivity extends BaseActivity<StudySpeakingPresenter> 
         premissions.add(Manifest.permission.RECORD_AUDIO);
         // From API 23 the request waits for a granted microphone permission; otherwise
         // onRequestPermissionsSuccess starts it and a refusal closes the page.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (premissionIsGrant(premissions)) {
                 // The 500 ms delay posts the request after the first fragment is added, since the
                 // callbacks skip a fragment that is not yet added; a screen gone by then asks for
