@@ -415,7 +415,7 @@ public class StudyReadingActivity extends BaseActivity<StudyReadingPresenter> im
         super.onActivityResult(requestCode, resultCode, data);
         // The result code 77, sent for request 77, closes this screen together with the one it
         // launched.
-        if (requestCode == 77 && resultCode == 77) {
+        if (requestCode == ActivityHelper.REQUEST_QUESTION_COMPLETE_CODE && resultCode == ActivityHelper.RESULT_QUESTION_COMPLETE_CODE) {
             finish();
         }
     }
