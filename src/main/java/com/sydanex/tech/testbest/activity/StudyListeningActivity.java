@@ -172,7 +172,7 @@ public class StudyListeningActivity extends BaseActivity<StudyListeningPresenter
         super.onActivityResult(requestCode, resultCode, data);
         // Both the request code and the result code must be 77 for this screen to close. Any other
         // result leaves it open.
-        if (requestCode == 77 && resultCode == 77) {
+        if (requestCode == ActivityHelper.REQUEST_QUESTION_COMPLETE_CODE && resultCode == ActivityHelper.RESULT_QUESTION_COMPLETE_CODE) {
             finish();
         }
     }
