@@ -206,7 +206,7 @@ public class StudySpeakingActivity extends BaseActivity<StudySpeakingPresenter> 
         super.onActivityResult(requestCode, resultCode, data);
         // Requests 77 with result 77 close this screen as well, so finishing the child screen
         // returns past it.
-        if (requestCode == 77 && resultCode == 77) {
+        if (requestCode == ActivityHelper.REQUEST_QUESTION_COMPLETE_CODE && resultCode == ActivityHelper.RESULT_QUESTION_COMPLETE_CODE) {
             finish();
         }
     }
