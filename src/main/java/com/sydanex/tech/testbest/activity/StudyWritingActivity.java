@@ -368,9 +368,9 @@ public class StudyWritingActivity extends BaseActivity<StudyWritingPresenter> im
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // Closes this screen when a launched screen returns 0x4d as both the request and the result
+    // Closes this screen when a launched screen returns 77 as both the request and the result
     // code.
-    if (requestCode == 0x4d && resultCode == 0x4d)
+    if (requestCode == ActivityHelper.REQUEST_QUESTION_COMPLETE_CODE && resultCode == ActivityHelper.RESULT_QUESTION_COMPLETE_CODE)
       finish();
   }
 
