@@ -127,7 +127,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void exitAccount() {
         new LoginInteractor().loginOut();
         MyApplication.getApplication().clearCurrentUser();
-        setResult(2);
+        setResult(ActivityHelper.RESULT_SETTING_CODE);
         finish();
     }
 
