@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.sydanex.tech.testbest.MyApplication;
 import com.sydanex.tech.testbest.R;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.db.AppDataCacheDb;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.helper.ActivityHelper;
@@ -172,21 +173,21 @@ public class PracticeTestCompleteActivity extends BaseActivity<TestCompletePrese
 			// upload state codes; 7 (finished) is assumed when none is given
 			switch (intent.getIntExtra(
 					"EXTENDED_DATA_STATUS",
-					7)) {
+					Constant.STATE_ACTION_UPLOAD_COMPLETE)) {
 
-				case 1:
+				case Constant.STATE_ACTION_UPLOAD_STARTED:
 					showLoading("");
 					break;
-				case 5:
+				case Constant.STATE_ACTION_UPLOAD_R_L_W_S_STARTED:
 					showLoading("");
 					break;
-				case 2:
+				case Constant.STATE_ACTION_UPLOAD_W_S_FILE_STARTED:
 					// start upload
 					dismissLoading();
 					mProgressBar.setVisibility(View.VISIBLE);
 					mUploadMsg.setVisibility(View.VISIBLE);
 					break;
-				case 3:
+				case Constant.STATE_ACTION_UPLOAD_W_S_FILE_PROGRESS:
 					// Progress is scaled to a percentage against a max of 100. For example, 300 of
 					// 1200 bytes gives 25. If either extra is 0 or missing, the update is skipped,
 					// which also avoids dividing by zero.
@@ -204,7 +205,7 @@ public class PracticeTestCompleteActivity extends BaseActivity<TestCompletePrese
 				// Upload finished. This enables both buttons and clears the cached practice test
 				// data for the current user and uuid "0", so the finished test is not resumed from
 				// cache.
-				case 7:
+				case Constant.STATE_ACTION_UPLOAD_COMPLETE:
 					dismissLoading();
 					mAlmostDoneMsg.setText(R.string.test_complete_almost_done_2);
 					mCompleteMsg.setText(R.string.test_complete_upload_done_msg);
@@ -219,7 +220,7 @@ public class PracticeTestCompleteActivity extends BaseActivity<TestCompletePrese
 					mProgressBar.setVisibility(View.INVISIBLE);
 					break;
 				// On failure the buttons stay disabled, and only the dialog is shown.
-				case 8:
+				case Constant.STATE_ACTION_UPLOAD_FAILURE:
 					// upload failed
 					dismissLoading();
 					String error = getString(R.string.net_work_error);
