@@ -241,7 +241,7 @@ public class StudyReadingActivity extends BaseActivity<StudyReadingPresenter> im
                     // Status 3 is the expanded panel with a question showing. From here
                     // controlSlidLayout only switches between 3 and 4, and the Ready-button states
                     // 1 and 2 are not used again.
-                    mPresenter.setCurrentSlidStatus(3);
+                    mPresenter.setCurrentSlidStatus(StudyReadingPresenter.SLID_STATUS_QUESTION_SHOW);
                     adjustBottomPanelHeight(false, true);
                     // The panel slides up from the old offset to 0, so it ends fully shown.
                     playAnim(mSlidingHeight, 0);
@@ -493,23 +493,23 @@ public class StudyReadingActivity extends BaseActivity<StudyReadingPresenter> im
      */
     private void controlSlidLayout() {
         switch (mPresenter.getmCurrentSlidStatus()) {
-            case 1:
-                mPresenter.setCurrentSlidStatus(2);
+            case StudyReadingPresenter.SLID_STATUS_BUTTON_SHOW:
+                mPresenter.setCurrentSlidStatus(StudyReadingPresenter.SLID_STATUS_BUTTON_HIHE);
                 adjustBottomPanelHeight(true, false);
                 playAnim(0, mSlidingHeight);
                 break;
-            case 2:
-                mPresenter.setCurrentSlidStatus(1);
+            case StudyReadingPresenter.SLID_STATUS_BUTTON_HIHE:
+                mPresenter.setCurrentSlidStatus(StudyReadingPresenter.SLID_STATUS_BUTTON_SHOW);
                 adjustBottomPanelHeight(true, true);
                 playAnim(mSlidingHeight, 0);
                 break;
-            case 3:
-                mPresenter.setCurrentSlidStatus(4);
+            case StudyReadingPresenter.SLID_STATUS_QUESTION_SHOW:
+                mPresenter.setCurrentSlidStatus(StudyReadingPresenter.SLID_STATUS_QUESTION_HIHE);
                 adjustBottomPanelHeight(false, false);
                 playAnim(0, mSlidingHeight);
                 break;
-            case 4:
-                mPresenter.setCurrentSlidStatus(3);
+            case StudyReadingPresenter.SLID_STATUS_QUESTION_HIHE:
+                mPresenter.setCurrentSlidStatus(StudyReadingPresenter.SLID_STATUS_QUESTION_SHOW);
                 adjustBottomPanelHeight(false, true);
                 playAnim(mSlidingHeight, 0);
                 break;
