@@ -26,6 +26,7 @@ import com.sydanex.tech.testbest.entity.StudyReadingEntity;
 import com.sydanex.tech.testbest.entity.StudyTestQuestionEntity;
 import com.sydanex.tech.testbest.helper.ActivityHelper;
 import com.sydanex.tech.testbest.presenter.ExplanationReadingPresenter;
+import com.sydanex.tech.testbest.presenter.StudyReadingPresenter;
 import com.sydanex.tech.testbest.view.IStudyReadingView;
 import com.sydanex.tech.testbest.widget.ExplantionSizeMaxHeightLayout;
 import com.sydanex.tech.testbest.widget.MaterialDialog;
@@ -191,7 +192,7 @@ public class ReadingExplanationActivity extends
 
 	private void performReady() {
 		choiceNextQuestion(mPresenter.getCurrentQuestion());
-		mPresenter.setCurrentSlidStatus(3);
+		mPresenter.setCurrentSlidStatus(StudyReadingPresenter.SLID_STATUS_QUESTION_SHOW);
 		adjustBottomPanelHeight(false, true);
 		playAnim(mSlidingHeight, 0);
 
@@ -320,23 +321,23 @@ public class ReadingExplanationActivity extends
 		// Status pairs 1/2 and 3/4 each toggle between expanded and collapsed; 1 and 2 also show
 		// the answer buttons, 3 and 4 do not. Any other status does nothing.
 		switch (mPresenter.getmCurrentSlidStatus()) {
-		case 1:
-			mPresenter.setCurrentSlidStatus(2);
+		case StudyReadingPresenter.SLID_STATUS_BUTTON_SHOW:
+			mPresenter.setCurrentSlidStatus(StudyReadingPresenter.SLID_STATUS_BUTTON_HIHE);
 			adjustBottomPanelHeight(true, false);
 			playAnim(0, mSlidingHeight);
 			break;
-		case 2:
-			mPresenter.setCurrentSlidStatus(1);
+		case StudyReadingPresenter.SLID_STATUS_BUTTON_HIHE:
+			mPresenter.setCurrentSlidStatus(StudyReadingPresenter.SLID_STATUS_BUTTON_SHOW);
 			adjustBottomPanelHeight(true, true);
 			playAnim(mSlidingHeight, 0);
 			break;
-		case 3:
-			mPresenter.setCurrentSlidStatus(4);
+		case StudyReadingPresenter.SLID_STATUS_QUESTION_SHOW:
+			mPresenter.setCurrentSlidStatus(StudyReadingPresenter.SLID_STATUS_QUESTION_HIHE);
 			adjustBottomPanelHeight(false, false);
 			playAnim(0, mSlidingHeight);
 			break;
-		case 4:
-			mPresenter.setCurrentSlidStatus(3);
+		case StudyReadingPresenter.SLID_STATUS_QUESTION_HIHE:
+			mPresenter.setCurrentSlidStatus(StudyReadingPresenter.SLID_STATUS_QUESTION_SHOW);
 			adjustBottomPanelHeight(false, true);
 			playAnim(mSlidingHeight, 0);
 			break;
