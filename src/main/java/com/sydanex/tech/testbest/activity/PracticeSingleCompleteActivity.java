@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.sydanex.tech.testbest.R;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.helper.ActivityHelper;
 import com.sydanex.tech.testbest.presenter.CategoryTestCompletePresenter;
@@ -71,7 +72,7 @@ public class PracticeSingleCompleteActivity extends
         String timeLimit = "";
         String btnText = "";
         switch (type) {
-            case 1 :
+            case Constant.TYPE_READING :
                 title = getString(R.string.category_test_complete_title,getString(R.string.reading));
                 hint = getString(R.string.category_test_complete_hint,getString(R.string.reading_lower));
                 nextText = getString(R.string.category_test_complete_next_hint
@@ -83,7 +84,7 @@ public class PracticeSingleCompleteActivity extends
                 // Case 4 stamps nothing here.
                 mPresenter.setReadingTimeEnd();
                 break;
-            case 2 :
+            case Constant.TYPE_LISTENING :
                 title = getString(R.string.category_test_complete_title,getString(R.string.listening));
                 hint = getString(R.string.category_test_complete_hint,getString(R.string.listening_lower));
                 nextText = getString(R.string.category_test_complete_next_hint
@@ -93,7 +94,7 @@ public class PracticeSingleCompleteActivity extends
                 btnText = getString(R.string.category_test_complete_continue,getString(R.string.speaking));
                 mPresenter.setListeningTimeEnd();
                 break;
-            case 3 :
+            case Constant.TYPE_SPEAKING :
                 title = getString(R.string.category_test_complete_title,getString(R.string.speaking));
                 hint = getString(R.string.category_test_complete_hint,getString(R.string.speaking_lower));
                 nextText = getString(R.string.category_test_complete_next_hint
@@ -105,7 +106,7 @@ public class PracticeSingleCompleteActivity extends
                 break;
             // Writing is the last section, so the next hint, time limit and button all name
             // writing again; onClick's case 4 goes on to the test complete screen.
-            case 4 :
+            case Constant.TYPE_WRITING :
                 title = getString(R.string.category_test_complete_title,getString(R.string.writing));
                 hint = getString(R.string.category_test_complete_hint,getString(R.string.writing_lower));
                 nextText = getString(R.string.category_test_complete_next_hint
@@ -148,7 +149,7 @@ public class PracticeSingleCompleteActivity extends
         // The click uses the type held by the presenter rather than the view id, because the
         // button is the only view registered with this listener.
         switch (mPresenter.getType()) {
-            case 1 :
+            case Constant.TYPE_READING :
                 ActivityHelper.startStudyListeningActivity(PracticeSingleCompleteActivity.this
                         ,mPresenter.getPracticeTestEntity(),0
                         ,0);
@@ -156,17 +157,17 @@ public class PracticeSingleCompleteActivity extends
                 // return to the summary.
                 finish();
                 break;
-            case 2 :
+            case Constant.TYPE_LISTENING :
                 ActivityHelper.startStudySpeakingActivity(PracticeSingleCompleteActivity.this
                         ,mPresenter.getPracticeTestEntity(),0);
                 finish();
                 break;
-            case 3 :
+            case Constant.TYPE_SPEAKING :
                 ActivityHelper.startStudyWritingActivity(PracticeSingleCompleteActivity.this
                         ,mPresenter.getPracticeTestEntity(),0);
                 finish();
                 break;
-            case 4 :
+            case Constant.TYPE_WRITING :
                 ActivityHelper.startTestCompleteActivity(PracticeSingleCompleteActivity.this
                         ,mPresenter.getPracticeTestEntity());
                 finish();
