@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.sydanex.tech.testbest.R;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.helper.ActivityHelper;
 import com.sydanex.tech.testbest.presenter.StudyPresenter;
@@ -44,16 +45,16 @@ public class StudyActivity extends BaseActivity<StudyPresenter> implements IStud
     @Override
     protected void initData() {
         switch (getIntent().getIntExtra("TEST_CATEGORY_TYPE", -1)) {
-            case 1:
+            case Constant.TYPE_READING:
                 ActivityHelper.startStudyReadingActivity(this, null, 0, 0);
                 break;
-            case 2:
+            case Constant.TYPE_LISTENING:
                 ActivityHelper.startStudyListeningActivity(this, null, 0, 0);
                 break;
-            case 3:
+            case Constant.TYPE_SPEAKING:
                 ActivityHelper.startStudySpeakingActivity(this, null, 0);
                 break;
-            case 4:
+            case Constant.TYPE_WRITING:
                 ActivityHelper.startStudyWritingActivity(this, null, 0);
                 break;
         }
