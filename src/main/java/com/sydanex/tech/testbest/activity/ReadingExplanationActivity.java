@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.utils.Utils;
 import com.sydanex.tech.testbest.R;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.adapter.ReadingExplanationAdapter;
 import com.sydanex.tech.testbest.adapter.ReadingExplanationContenAdapter;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
@@ -249,7 +250,7 @@ public class ReadingExplanationActivity extends
 	public void startCategoryTestCompleteActivity(
 			PracticeTestEntity practiceTestEntity) {
 		ActivityHelper.startStartCategoryTestCompleteActivity(this,
-				practiceTestEntity, 1);
+				practiceTestEntity, Constant.TYPE_READING);
 		finish();
 	}
 
