@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.sydanex.tech.testbest.R;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.adapter.ReadingContenAdapter;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.entity.QuestionAnswer;
@@ -326,7 +327,7 @@ public class StudyReadingActivity extends BaseActivity<StudyReadingPresenter> im
                             } else {
                                 // Outside a practice test, finishing a reading goes to the single
                                 // category completion screen.
-                                ActivityHelper.startCategoryQuestionCompleteActivity(StudyReadingActivity.this, 1, mPresenter.getStudyEntity(), mPresenter.getStudyReading());
+                                ActivityHelper.startCategoryQuestionCompleteActivity(StudyReadingActivity.this, Constant.TYPE_READING, mPresenter.getStudyEntity(), mPresenter.getStudyReading());
                             }
                         } else {
                             Map<String, String> parameters = new HashMap<String, String>();
@@ -428,7 +429,7 @@ public class StudyReadingActivity extends BaseActivity<StudyReadingPresenter> im
     @Override
     public void startCategoryTestCompleteActivity(PracticeTestEntity data) {
         mPresenter.saveStudyEntity(this);
-        ActivityHelper.startStartCategoryTestCompleteActivity(this, data, 1);
+        ActivityHelper.startStartCategoryTestCompleteActivity(this, data, Constant.TYPE_READING);
         finish();
     }
 
