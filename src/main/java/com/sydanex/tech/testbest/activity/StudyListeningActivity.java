@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import com.flurry.android.FlurryAgent;
 import com.sydanex.tech.testbest.MyApplication;
 import com.sydanex.tech.testbest.R;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.entity.StudyEntity;
 import com.sydanex.tech.testbest.entity.StudyListeningEntity;
@@ -155,7 +156,7 @@ public class StudyListeningActivity extends BaseActivity<StudyListeningPresenter
 
     @Override
     public void startCategoryTestCompleteActivity(PracticeTestEntity practiceTestEntity) {
-        ActivityHelper.startStartCategoryTestCompleteActivity(this, practiceTestEntity, 2);
+        ActivityHelper.startStartCategoryTestCompleteActivity(this, practiceTestEntity, Constant.TYPE_LISTENING);
         finish();
 
     }
@@ -164,7 +165,7 @@ public class StudyListeningActivity extends BaseActivity<StudyListeningPresenter
     public void startCategoryQuestionCompleteActivity(StudyEntity mStudyEntity, StudyListeningEntity mListeningEntity) {
         // Unlike startCategoryTestCompleteActivity, this one does not finish, so the listening
         // screen stays underneath. It closes only when a result comes back with code 77.
-        ActivityHelper.startCategoryQuestionCompleteActivity(this, 2, mStudyEntity, mListeningEntity);
+        ActivityHelper.startCategoryQuestionCompleteActivity(this, Constant.TYPE_LISTENING, mStudyEntity, mListeningEntity);
     }
 
     @Override
