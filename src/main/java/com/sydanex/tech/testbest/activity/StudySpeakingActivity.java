@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import com.flurry.android.FlurryAgent;
 import com.sydanex.tech.testbest.MyApplication;
 import com.sydanex.tech.testbest.R;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.entity.StudyEntity;
 import com.sydanex.tech.testbest.entity.StudySpeakingEntity;
@@ -173,7 +174,7 @@ public class StudySpeakingActivity extends BaseActivity<StudySpeakingPresenter> 
 
     @Override
     public void startCategoryTestCompleteActivity(PracticeTestEntity practiceTestEntity) {
-        ActivityHelper.startStartCategoryTestCompleteActivity(this, practiceTestEntity, 3);
+        ActivityHelper.startStartCategoryTestCompleteActivity(this, practiceTestEntity, Constant.TYPE_SPEAKING);
         mPresenter.onDestroy();
         finish();
     }
@@ -182,7 +183,7 @@ public class StudySpeakingActivity extends BaseActivity<StudySpeakingPresenter> 
     public void startCategoryQuestionCompleteActivity(StudyEntity mStudyEntity, StudySpeakingEntity mSpeakingEntity) {
         // Unlike the other exits, this one keeps the activity open, so a result code of 77 from
         // the opened page is what closes it.
-        ActivityHelper.startCategoryQuestionCompleteActivity(this, 3, mStudyEntity, mSpeakingEntity);
+        ActivityHelper.startCategoryQuestionCompleteActivity(this, Constant.TYPE_SPEAKING, mStudyEntity, mSpeakingEntity);
         mPresenter.onDestroy();
     }
 
