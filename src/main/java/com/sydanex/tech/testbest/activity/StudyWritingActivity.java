@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.sydanex.tech.testbest.MyApplication;
 import com.sydanex.tech.testbest.R;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.entity.StudyWritingEntity;
 import com.sydanex.tech.testbest.helper.ActivityHelper;
@@ -460,7 +461,7 @@ public class StudyWritingActivity extends BaseActivity<StudyWritingPresenter> im
       // Writing module only practice
       if (mPresenter.writingAnswerToFile(mEditText.getText().toString())) {
         // 4 is the category code passed for the writing section.
-        ActivityHelper.startCategoryQuestionCompleteActivity(this, 4,
+        ActivityHelper.startCategoryQuestionCompleteActivity(this, Constant.TYPE_WRITING,
             mPresenter.getStudyEntity(), mPresenter.getStudyWriting());
       }
     }
