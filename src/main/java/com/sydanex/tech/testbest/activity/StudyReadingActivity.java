@@ -231,8 +231,7 @@ public class StudyReadingActivity extends BaseActivity<StudyReadingPresenter> im
                     // The arrow's selected state flips after each toggle, and selected means
                     // rotated 180 degrees. It starts selected, which matches the expanded panel.
                     mSlidingArrow.setSelected(!mSlidingArrow.isSelected());
-                    int i = mSlidingArrow.isSelected() ? 180 : 0;
-                    mSlidingArrow.setRotation(i);
+                    mSlidingArrow.setRotation(mSlidingArrow.isSelected() ? 180 : 0);
                     break;
                 case R.id.study_reading_ready:
                     //点击了Ready按钮
