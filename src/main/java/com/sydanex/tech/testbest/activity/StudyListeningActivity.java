@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import com.flurry.android.FlurryAgent;
 import com.sydanex.tech.testbest.MyApplication;
 import com.sydanex.tech.testbest.R;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.entity.StudyEntity;
 import com.sydanex.tech.testbest.entity.StudyListeningEntity;
@@ -155,7 +156,7 @@ public class StudyListeningActivity extends BaseActivity<StudyListeningPresenter
 
     @Override
     public void startCategoryTestCompleteActivity(PracticeTestEntity practiceTestEntity) {
-        ActivityHelper.startStartCategoryTestCompleteActivity(this, practiceTestEntity, 2);
+        ActivityHelper.startStartCategoryTestCompleteActivity(this, practiceTestEntity, Constant.TYPE_LISTENING);
         finish();
 
     }
@@ -164,7 +165,7 @@ public class StudyListeningActivity extends BaseActivity<StudyListeningPresenter
     public void startCategoryQuestionCompleteActivity(StudyEntity mStudyEntity, StudyListeningEntity mListeningEntity) {
         // Unlike startCategoryTestCompleteActivity, this one does not finish, so the listening
         // screen stays underneath. It closes only when a result comes back with code 77.
-        ActivityHelper.startCategoryQuestionCompleteActivity(this, 2, mStudyEntity, mListeningEntity);
+        ActivityHelper.startCategoryQuestionCompleteActivity(this, Constant.TYPE_LISTENING, mStudyEntity, mListeningEntity);
     }
 
     @Override
@@ -172,7 +173,7 @@ public class StudyListeningActivity extends BaseActivity<StudyListeningPresenter
         super.onActivityResult(requestCode, resultCode, data);
         // Both the request code and the result code must be 77 for this screen to close. Any other
         // result leaves it open.
-        if (requestCode == 77 && resultCode == 77) {
+        if (requestCode == ActivityHelper.REQUEST_QUESTION_COMPLETE_CODE && resultCode == ActivityHelper.RESULT_QUESTION_COMPLETE_CODE) {
             finish();
         }
     }

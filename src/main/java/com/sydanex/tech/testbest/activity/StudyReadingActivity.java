@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.sydanex.tech.testbest.R;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.adapter.ReadingContenAdapter;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.entity.QuestionAnswer;
@@ -230,8 +231,7 @@ public class StudyReadingActivity extends BaseActivity<StudyReadingPresenter> im
                     // The arrow's selected state flips after each toggle, and selected means
                     // rotated 180 degrees. It starts selected, which matches the expanded panel.
                     mSlidingArrow.setSelected(!mSlidingArrow.isSelected());
-                    int i = mSlidingArrow.isSelected() ? 180 : 0;
-                    mSlidingArrow.setRotation(i);
+                    mSlidingArrow.setRotation(mSlidingArrow.isSelected() ? 180 : 0);
                     break;
                 case R.id.study_reading_ready:
                     //点击了Ready按钮
@@ -241,7 +241,7 @@ public class StudyReadingActivity extends BaseActivity<StudyReadingPresenter> im
                     // Status 3 is the expanded panel with a question showing. From here
                     // controlSlidLayout only switches between 3 and 4, and the Ready-button states
                     // 1 and 2 are not used again.
-                    mPresenter.setCurrentSlidStatus(3);
+                    mPresenter.setCurrentSlidStatus(StudyReadingPresenter.SLID_STATUS_QUESTION_SHOW);
                     adjustBottomPanelHeight(false, true);
                     // The panel slides up from the old offset to 0, so it ends fully shown.
                     playAnim(mSlidingHeight, 0);
@@ -326,7 +326,7 @@ public class StudyReadingActivity extends BaseActivity<StudyReadingPresenter> im
                             } else {
                                 // Outside a practice test, finishing a reading goes to the single
                                 // category completion screen.
-                                ActivityHelper.startCategoryQuestionCompleteActivity(StudyReadingActivity.this, 1, mPresenter.getStudyEntity(), mPresenter.getStudyReading());
+                                ActivityHelper.startCategoryQuestionCompleteActivity(StudyReadingActivity.this, Constant.TYPE_READING, mPresenter.getStudyEntity(), mPresenter.getStudyReading());
                             }
                         } else {
                             Map<String, String> parameters = new HashMap<String, String>();
@@ -415,7 +415,7 @@ public class StudyReadingActivity extends BaseActivity<StudyReadingPresenter> im
         super.onActivityResult(requestCode, resultCode, data);
         // The result code 77, sent for request 77, closes this screen together with the one it
         // launched.
-        if (requestCode == 77 && resultCode == 77) {
+        if (requestCode == ActivityHelper.REQUEST_QUESTION_COMPLETE_CODE && resultCode == ActivityHelper.RESULT_QUESTION_COMPLETE_CODE) {
             finish();
         }
     }
@@ -428,7 +428,7 @@ public class StudyReadingActivity extends BaseActivity<StudyReadingPresenter> im
     @Override
     public void startCategoryTestCompleteActivity(PracticeTestEntity data) {
         mPresenter.saveStudyEntity(this);
-        ActivityHelper.startStartCategoryTestCompleteActivity(this, data, 1);
+        ActivityHelper.startStartCategoryTestCompleteActivity(this, data, Constant.TYPE_READING);
         finish();
     }
 
@@ -493,23 +493,23 @@ public class StudyReadingActivity extends BaseActivity<StudyReadingPresenter> im
      */
     private void controlSlidLayout() {
         switch (mPresenter.getmCurrentSlidStatus()) {
-            case 1:
-                mPresenter.setCurrentSlidStatus(2);
+            case StudyReadingPresenter.SLID_STATUS_BUTTON_SHOW:
+                mPresenter.setCurrentSlidStatus(StudyReadingPresenter.SLID_STATUS_BUTTON_HIHE);
                 adjustBottomPanelHeight(true, false);
                 playAnim(0, mSlidingHeight);
                 break;
-            case 2:
-                mPresenter.setCurrentSlidStatus(1);
+            case StudyReadingPresenter.SLID_STATUS_BUTTON_HIHE:
+                mPresenter.setCurrentSlidStatus(StudyReadingPresenter.SLID_STATUS_BUTTON_SHOW);
                 adjustBottomPanelHeight(true, true);
                 playAnim(mSlidingHeight, 0);
                 break;
-            case 3:
-                mPresenter.setCurrentSlidStatus(4);
+            case StudyReadingPresenter.SLID_STATUS_QUESTION_SHOW:
+                mPresenter.setCurrentSlidStatus(StudyReadingPresenter.SLID_STATUS_QUESTION_HIHE);
                 adjustBottomPanelHeight(false, false);
                 playAnim(0, mSlidingHeight);
                 break;
-            case 4:
-                mPresenter.setCurrentSlidStatus(3);
+            case StudyReadingPresenter.SLID_STATUS_QUESTION_HIHE:
+                mPresenter.setCurrentSlidStatus(StudyReadingPresenter.SLID_STATUS_QUESTION_SHOW);
                 adjustBottomPanelHeight(false, true);
                 playAnim(mSlidingHeight, 0);
                 break;

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import com.flurry.android.FlurryAgent;
 import com.sydanex.tech.testbest.MyApplication;
 import com.sydanex.tech.testbest.R;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.entity.StudyEntity;
 import com.sydanex.tech.testbest.entity.StudySpeakingEntity;
@@ -87,7 +88,7 @@ public class StudySpeakingActivity extends BaseActivity<StudySpeakingPresenter> 
         premissions.add(Manifest.permission.RECORD_AUDIO);
         // From API 23 the request waits for a granted microphone permission; otherwise
         // onRequestPermissionsSuccess starts it and a refusal closes the page.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (premissionIsGrant(premissions)) {
                 // The 500 ms delay posts the request after the first fragment is added, since the
                 // callbacks skip a fragment that is not yet added; a screen gone by then asks for
@@ -173,7 +174,7 @@ public class StudySpeakingActivity extends BaseActivity<StudySpeakingPresenter> 
 
     @Override
     public void startCategoryTestCompleteActivity(PracticeTestEntity practiceTestEntity) {
-        ActivityHelper.startStartCategoryTestCompleteActivity(this, practiceTestEntity, 3);
+        ActivityHelper.startStartCategoryTestCompleteActivity(this, practiceTestEntity, Constant.TYPE_SPEAKING);
         mPresenter.onDestroy();
         finish();
     }
@@ -182,7 +183,7 @@ public class StudySpeakingActivity extends BaseActivity<StudySpeakingPresenter> 
     public void startCategoryQuestionCompleteActivity(StudyEntity mStudyEntity, StudySpeakingEntity mSpeakingEntity) {
         // Unlike the other exits, this one keeps the activity open, so a result code of 77 from
         // the opened page is what closes it.
-        ActivityHelper.startCategoryQuestionCompleteActivity(this, 3, mStudyEntity, mSpeakingEntity);
+        ActivityHelper.startCategoryQuestionCompleteActivity(this, Constant.TYPE_SPEAKING, mStudyEntity, mSpeakingEntity);
         mPresenter.onDestroy();
     }
 
@@ -206,7 +207,7 @@ public class StudySpeakingActivity extends BaseActivity<StudySpeakingPresenter> 
         super.onActivityResult(requestCode, resultCode, data);
         // Requests 77 with result 77 close this screen as well, so finishing the child screen
         // returns past it.
-        if (requestCode == 77 && resultCode == 77) {
+        if (requestCode == ActivityHelper.REQUEST_QUESTION_COMPLETE_CODE && resultCode == ActivityHelper.RESULT_QUESTION_COMPLETE_CODE) {
             finish();
         }
     }

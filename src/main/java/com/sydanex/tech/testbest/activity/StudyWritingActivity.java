@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.sydanex.tech.testbest.MyApplication;
 import com.sydanex.tech.testbest.R;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.entity.StudyWritingEntity;
 import com.sydanex.tech.testbest.helper.ActivityHelper;
@@ -368,9 +369,9 @@ public class StudyWritingActivity extends BaseActivity<StudyWritingPresenter> im
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // Closes this screen when a launched screen returns 0x4d as both the request and the result
+    // Closes this screen when a launched screen returns 77 as both the request and the result
     // code.
-    if (requestCode == 0x4d && resultCode == 0x4d)
+    if (requestCode == ActivityHelper.REQUEST_QUESTION_COMPLETE_CODE && resultCode == ActivityHelper.RESULT_QUESTION_COMPLETE_CODE)
       finish();
   }
 
@@ -460,7 +461,7 @@ public class StudyWritingActivity extends BaseActivity<StudyWritingPresenter> im
       // Writing module only practice
       if (mPresenter.writingAnswerToFile(mEditText.getText().toString())) {
         // 4 is the category code passed for the writing section.
-        ActivityHelper.startCategoryQuestionCompleteActivity(this, 4,
+        ActivityHelper.startCategoryQuestionCompleteActivity(this, Constant.TYPE_WRITING,
             mPresenter.getStudyEntity(), mPresenter.getStudyWriting());
       }
     }
