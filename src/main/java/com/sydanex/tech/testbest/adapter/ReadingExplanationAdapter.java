@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.entity.QuestionAnswer;
 import com.sydanex.tech.testbest.entity.StudyReadingEntity;
-import com.sydanex.tech.testbest.entity.StudyTestQuestionEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +26,6 @@ public class ReadingExplanationAdapter extends PagerAdapter {
     public ReadingExplanationAdapter(Context context, StudyReadingEntity studyReadingEntity) {
         super();
         this.mEntity = studyReadingEntity;
-        // Every question entity is cast to StudyTestQuestionEntity below; another type would throw
-        // ClassCastException.
         int mSize = studyReadingEntity.getQuestionEntities().size();
         LayoutInflater mInflater = LayoutInflater.from(context);
         mCrroectArray = new boolean[mSize];
@@ -36,7 +33,7 @@ public class ReadingExplanationAdapter extends PagerAdapter {
             View inflate = mInflater.inflate(R.layout.item_explanation_reading_pager, null);
             list.add(inflate);
             boolean isCorrect = true;
-            List<QuestionAnswer> answers = ((StudyTestQuestionEntity) studyReadingEntity.getQuestionEntities().get(i)).getAnswers();
+            List<QuestionAnswer> answers = studyReadingEntity.getQuestionEntities().get(i).getAnswers();
             for (QuestionAnswer answer :
                     answers) {
                 // A question counts as wrong when any correct option has status 0 or -1; all other
@@ -80,11 +77,11 @@ public class ReadingExplanationAdapter extends PagerAdapter {
         TextView incorrect = (TextView) v.findViewById(R.id.item_explanation_reading_pager_incorrect_answer_explation);
 
         if (mCrroectArray[position]) {
-            correct.setText(((StudyTestQuestionEntity) mEntity.getQuestionEntities()
-                    .get(position)).getCorrect_answer_explanation());
+            correct.setText(mEntity.getQuestionEntities()
+                    .get(position).getCorrect_answer_explanation());
         } else {
-            incorrect.setText(((StudyTestQuestionEntity) mEntity.getQuestionEntities()
-                    .get(position)).getError_answer_explanation());
+            incorrect.setText(mEntity.getQuestionEntities()
+                    .get(position).getError_answer_explanation());
         }
 
         container.addView(list.get(position));
