@@ -23,6 +23,7 @@ import com.sydanex.tech.testbest.entity.StudyListeningEntity;
 import com.sydanex.tech.testbest.event.OnPlayerProgressEvent;
 import com.sydanex.tech.testbest.listener.OnStudyFragmenttListener;
 import com.sydanex.tech.testbest.presenter.StudyListeningPresenter;
+import com.sydanex.tech.testbest.view.IStudyListeningView;
 import com.sydanex.tech.testbest.widget.CircleProgress;
 import com.sydanex.tech.testbest.widget.NumberProgressBar;
 import com.squareup.picasso.Picasso;
@@ -219,7 +220,7 @@ public class ListeningOneFragment extends BaseFragment implements View.OnClickLi
 
         mDownloadLayout.setVisibility(View.GONE);
         // Type 1 shows the audio controls; any other value is treated as video.
-        if (1 == type) {
+        if (IStudyListeningView.TYPE_AUDIO == type) {
             mMediaAudioLayout.setVisibility(View.VISIBLE);
         } else {
             mVideoMediaLayout.setVisibility(View.VISIBLE);
