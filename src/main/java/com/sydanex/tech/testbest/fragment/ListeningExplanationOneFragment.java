@@ -21,6 +21,7 @@ import com.sydanex.tech.testbest.entity.StudyListeningEntity;
 import com.sydanex.tech.testbest.event.OnPlayerProgressEvent;
 import com.sydanex.tech.testbest.listener.OnStudyFragmenttListener;
 import com.sydanex.tech.testbest.presenter.StudyListeningPresenter;
+import com.sydanex.tech.testbest.view.IStudyListeningView;
 import com.sydanex.tech.testbest.widget.CircleProgress;
 import com.sydanex.tech.testbest.widget.NumberProgressBar;
 
@@ -209,7 +210,7 @@ public class ListeningExplanationOneFragment extends BaseFragment implements Vie
 
         mDownloadLayout.setVisibility(View.GONE);
 
-        if (1 == type) { //音频
+        if (IStudyListeningView.TYPE_AUDIO == type) { //音频
             mMediaAudioLayout.setVisibility(View.VISIBLE);
         }
         //视频
