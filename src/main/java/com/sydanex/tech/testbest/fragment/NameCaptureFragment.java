@@ -81,7 +81,7 @@ public class NameCaptureFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (!TextUtils.isEmpty(mFirstNme.getText().toString().toString())
+                if (!TextUtils.isEmpty(mFirstNme.getText().toString())
                         && !TextUtils.isEmpty(mLastName.getText().toString())) {
                     mNextBtn.setEnabled(true);
                 } else {
@@ -96,7 +96,7 @@ public class NameCaptureFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!TextUtils.isEmpty(mFirstNme.getText().toString().toString())
+                if (!TextUtils.isEmpty(mFirstNme.getText().toString())
                         && !TextUtils.isEmpty(mLastName.getText().toString())) {
                     mNextBtn.setEnabled(true);
                 } else {
