@@ -222,7 +222,7 @@ public class QuestionLayout extends LinearLayout {
         textView.setPadding(padding, padding, padding, padding);
         textView.setOnClickListener(new MyBothOnClickListener(answer, position));
 
-        textView.setTag(R.id.question_textview_tag, 1);
+        textView.setTag(R.id.question_textview_tag, BOTH_SELECTED_NORMAL);
         return textView;
     }
 
@@ -641,26 +641,26 @@ public class QuestionLayout extends LinearLayout {
             if (currentSelecteCount < maxSelecteCount) {
                 int tag = (int) v.getTag(R.id.question_textview_tag);
                 switch (tag) {
-                    case 1:
+                    case BOTH_SELECTED_NORMAL:
                         v.setBackgroundColor(blue);
-                        v.setTag(R.id.question_textview_tag, 2);
+                        v.setTag(R.id.question_textview_tag, BOTH_SELECTED_BLUE);
                         selectedAnswers1Count++;
                         break;
-                    case 2:
+                    case BOTH_SELECTED_BLUE:
                         v.setBackgroundColor(yellow);
-                        v.setTag(R.id.question_textview_tag, 3);
+                        v.setTag(R.id.question_textview_tag, BOTH_SELECTED_YELLOW);
                         selectedAnswers1Count--;
                         selectedAnswers2Count++;
                         break;
-                    case 3:
+                    case BOTH_SELECTED_YELLOW:
                         v.setBackgroundColor(orange);
-                        v.setTag(R.id.question_textview_tag, 4);
+                        v.setTag(R.id.question_textview_tag, BOTH_SELECTED_BOTH);
                         selectedAnswers1Count++;
                         break;
-                    case 4:
+                    case BOTH_SELECTED_BOTH:
                         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.question_answer_selector);
                         ViewCompat.setBackground(v, drawable);
-                        v.setTag(R.id.question_textview_tag, 1);
+                        v.setTag(R.id.question_textview_tag, BOTH_SELECTED_NORMAL);
                         selectedAnswers2Count--;
                         selectedAnswers1Count--;
                         break;
