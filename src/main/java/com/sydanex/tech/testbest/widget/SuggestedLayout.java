@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sydanex.tech.testbest.R;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.SuggestedFocusEntity;
 
 /**
@@ -73,28 +74,28 @@ public class SuggestedLayout extends LinearLayout {
                     String title = getResources().getString(R.string.listening);
                     mTitle.setText(title);
                     mStartBtn.setText(getResources().getString(R.string.main_suggested_start_btn, title));
-                    mStartBtn.setTag(2);
+                    mStartBtn.setTag(Constant.TYPE_LISTENING);
                     break;
                 case "speaking":
                     mIcon.setImageResource(R.mipmap.study_speaking);
                     String title1 = getResources().getString(R.string.speaking);
                     mTitle.setText(title1);
                     mStartBtn.setText(getResources().getString(R.string.main_suggested_start_btn, title1));
-                    mStartBtn.setTag(3);
+                    mStartBtn.setTag(Constant.TYPE_SPEAKING);
                     break;
                 case "reading":
                     mIcon.setImageResource(R.mipmap.study_reading);
                     String title2 = getResources().getString(R.string.reading);
                     mTitle.setText(title2);
                     mStartBtn.setText(getResources().getString(R.string.main_suggested_start_btn, title2));
-                    mStartBtn.setTag(1);
+                    mStartBtn.setTag(Constant.TYPE_READING);
                     break;
                 case "writing":
                     mIcon.setImageResource(R.mipmap.study_writing);
                     String title3 = getResources().getString(R.string.writing);
                     mTitle.setText(title3);
                     mStartBtn.setText(getResources().getString(R.string.main_suggested_start_btn, title3));
-                    mStartBtn.setTag(4);
+                    mStartBtn.setTag(Constant.TYPE_WRITING);
                     break;
             }
         } else {
