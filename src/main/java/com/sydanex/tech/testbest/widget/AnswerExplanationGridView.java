@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sydanex.tech.testbest.R;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.QuestionAnswer;
 import com.sydanex.tech.testbest.entity.StudyEntity;
 import com.sydanex.tech.testbest.entity.StudyListeningEntity;
@@ -75,7 +76,7 @@ public class AnswerExplanationGridView extends GridView implements AdapterView.O
         int count = 0;
         int userScope = 0;
         // Any type other than 1 is treated as listening here, so listening must have been set.
-        if (type == 1) {
+        if (type == Constant.TYPE_READING) {
             count = reading.getQuestionEntities().size();
             mAnswerArray = new boolean[count];
             int index = 0;
@@ -191,9 +192,9 @@ public class AnswerExplanationGridView extends GridView implements AdapterView.O
      */
     public void setData(Object entity, int type) {
         this.type = type;
-        if (type == 1) {
+        if (type == Constant.TYPE_READING) {
             reading = ((StudyEntity) entity).getReadingEntity();
-        } else if (type == 2) {
+        } else if (type == Constant.TYPE_LISTENING) {
             listening = ((StudyEntity) entity).getListeningEntity();
         }
         mAdatper = new ExplanationAdapter();
@@ -217,12 +218,12 @@ public class AnswerExplanationGridView extends GridView implements AdapterView.O
 
         @Override
         public int getCount() {
-            return type == 1 ? reading.getQuestionEntities().size() : listening.getQuestions().size();
+            return type == Constant.TYPE_READING ? reading.getQuestionEntities().size() : listening.getQuestions().size();
         }
 
         @Override
         public Object getItem(int position) {
-            return type == 1 ? reading.getQuestionEntities().get(position) : listening.getQuestions().get(position);
+            return type == Constant.TYPE_READING ? reading.getQuestionEntities().get(position) : listening.getQuestions().get(position);
         }
 
         @Override
@@ -246,14 +247,14 @@ public class AnswerExplanationGridView extends GridView implements AdapterView.O
             } else {
                 holder = (Holder) convertView.getTag();
             }
-            if (type == 1) {
+            if (type == Constant.TYPE_READING) {
                 List<QuestionAnswer> questionAnswers = reading.getQuestionEntities().get(position).getAnswers();
                 boolean isCorrect = true;
                 for (QuestionAnswer answer : questionAnswers) {
                     if ((answer.getStatus() == -1 && answer.isCorrect()) || (answer.getStatus() == 0 && answer.isCorrect())) {
                         isCorrect = false;
                     }
-                    if (type == 1) {
+                    if (type == Constant.TYPE_READING) {
                         if (reading.getQuestionEntities().get(position).getWriteIn_answers() != null && reading.getQuestionEntities().get(position).getWriteIn_answers().length > 0) {
                             boolean isCorrectWriteIn = false;
                             for (String ans : reading.getQuestionEntities().get(position).getWriteIn_answers()) {
@@ -300,7 +301,7 @@ public class AnswerExplanationGridView extends GridView implements AdapterView.O
                     holder.text.setText(String.valueOf(position + 1));
                     holder.text.setBackgroundResource(R.drawable.correct_textview_bg);
                 }
-            } else if (type == 2) {
+            } else if (type == Constant.TYPE_LISTENING) {
                 boolean isCorrect = true;
                 List<QuestionAnswer> questionAnswers = listening.getQuestions().get(position).getAnswers();
                 for (QuestionAnswer answer : questionAnswers) {
@@ -308,7 +309,7 @@ public class AnswerExplanationGridView extends GridView implements AdapterView.O
                         isCorrect = false;
                         break;
                     }
-                    if (type == 1) {
+                    if (type == Constant.TYPE_READING) {
                         if (reading.getQuestionEntities().get(position).getWriteIn_answers() != null && reading.getQuestionEntities().get(position).getWriteIn_answers().length > 0) {
                             boolean isCorrectWriteIn = false;
                             for (String ans : reading.getQuestionEntities().get(position).getWriteIn_answers()) {
