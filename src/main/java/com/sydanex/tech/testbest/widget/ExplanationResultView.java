@@ -15,6 +15,7 @@ import com.flurry.android.FlurryAgent;
 import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.activity.ListeningExplanationActivity;
 import com.sydanex.tech.testbest.activity.ReadingExplanationActivity;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.entity.StudyEntity;
 
@@ -86,7 +87,7 @@ public class ExplanationResultView extends LinearLayout {
 
                 // setData must come before computCorrectRate, which reads the data and fills the
                 // answer array used later by the click handler.
-                gridview.setData(rd, 1);
+                gridview.setData(rd, Constant.TYPE_READING);
                 String perrate = gridview.computCorrectRate();
                 // The rate string is passed into the correct_rate format and a percent sign is
                 // appended, e.g. "77.78" followed by "%".
@@ -132,7 +133,7 @@ public class ExplanationResultView extends LinearLayout {
                 final AnswerExplanationGridView gridview = (AnswerExplanationGridView) readView
                         .findViewById(R.id.answer_explanation_result_complete_gridview);
 
-                gridview.setData(rd, 2);
+                gridview.setData(rd, Constant.TYPE_LISTENING);
                 String perrate = gridview.computCorrectRate();
                 rate.setText(String.format(getContext().getText(R.string.correct_rate).toString(), perrate)+ "%");
                 title.setText(mListeningPassage + " " + (count + 1));
