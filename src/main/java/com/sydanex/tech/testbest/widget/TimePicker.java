@@ -193,8 +193,7 @@ public class TimePicker extends LinearLayout {
         // Convert back to Calendar's zero-based month.
         aCalendar.set(Calendar.MONTH, month - 1);
         // getActualMaximum accounts for leap years, for example 29 for February 2024.
-        int day = aCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        return day;
+        return aCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     /**
