@@ -47,17 +47,17 @@ public class InputEditLayout extends LinearLayout {
         // Values are read by their position in the InputText styleable, so the indices must match
         // the attribute order declared there.
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.InputText);
-        lineNormalHeight = typedArray.getDimensionPixelSize(0, 0);
-        lineFocusHeight = typedArray.getDimensionPixelSize(1, 0);
-        lineNormalColor = typedArray.getColor(2, 0);
-        lineFocusColor = typedArray.getColor(3, 0);
-        verticalSpace = typedArray.getDimensionPixelSize(4, 0);
-        int clearBtnResId = typedArray.getResourceId(8, 0);
-        int clearButtonSize = typedArray.getDimensionPixelSize(9, 0);
-        int clearButtonMargin = typedArray.getDimensionPixelSize(10, 0);
-        int editTextSize = typedArray.getDimensionPixelSize(11, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
-        int hitTextColor = typedArray.getColor(7, 0);
-        textHit = typedArray.getString(6);
+        lineNormalHeight = typedArray.getDimensionPixelSize(R.styleable.InputText_it00_lineNormalHeight, 0);
+        lineFocusHeight = typedArray.getDimensionPixelSize(R.styleable.InputText_it01_lineFocusHeight, 0);
+        lineNormalColor = typedArray.getColor(R.styleable.InputText_it02_lineNormalColor, 0);
+        lineFocusColor = typedArray.getColor(R.styleable.InputText_it03_lineFocusColor, 0);
+        verticalSpace = typedArray.getDimensionPixelSize(R.styleable.InputText_it04_verticalSpace, 0);
+        int clearBtnResId = typedArray.getResourceId(R.styleable.InputText_it08_clearBtnColor, 0);
+        int clearButtonSize = typedArray.getDimensionPixelSize(R.styleable.InputText_it09_clearBtnSize, 0);
+        int clearButtonMargin = typedArray.getDimensionPixelSize(R.styleable.InputText_it10_clearBtnMargin, 0);
+        int editTextSize = typedArray.getDimensionPixelSize(R.styleable.InputText_it11_textSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
+        int hitTextColor = typedArray.getColor(R.styleable.InputText_it07_hintColor, 0);
+        textHit = typedArray.getString(R.styleable.InputText_it06_hint);
         typedArray.recycle();
 
         setOrientation(HORIZONTAL);
