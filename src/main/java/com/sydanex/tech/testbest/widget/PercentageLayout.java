@@ -50,16 +50,16 @@ public class PercentageLayout extends FrameLayout {
         // text sizes are applied with COMPLEX_UNIT_PX.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.PercentageLayout, defStyleAttr, 0);
-        finishedStrokeColor = a.getColor(1, 0);
-        unfinishedStrokeColor = a.getColor(0, 0);
-        finishedStrokeWidth = a.getDimension(2, 0f);
-        unfinishedStrokeWidth = a.getDimension(3, 0f);
+        finishedStrokeColor = a.getColor(R.styleable.PercentageLayout_pl2_finishedColor, 0);
+        unfinishedStrokeColor = a.getColor(R.styleable.PercentageLayout_pl1_unfinishedColor, 0);
+        finishedStrokeWidth = a.getDimension(R.styleable.PercentageLayout_pl3_finishedWidth, 0f);
+        unfinishedStrokeWidth = a.getDimension(R.styleable.PercentageLayout_pl4_unfinishedWidth, 0f);
 
-        numeratorColor = a.getColor(4, 0);
-        denominatorColor = a.getColor(5, 0);
-        numeratorTextSize = a.getDimension(7, 0f);
-        denominatorTextSize = a.getDimension(8, 0f);
-        lineColor = a.getColor(6, 0);
+        numeratorColor = a.getColor(R.styleable.PercentageLayout_pl5_numeratorColor, 0);
+        denominatorColor = a.getColor(R.styleable.PercentageLayout_pl6_denominatorColor, 0);
+        numeratorTextSize = a.getDimension(R.styleable.PercentageLayout_pl8_numeratorSize, 0f);
+        denominatorTextSize = a.getDimension(R.styleable.PercentageLayout_pl9_denominatorSize, 0f);
+        lineColor = a.getColor(R.styleable.PercentageLayout_pl7_lineColor, 0);
         a.recycle();
 
         mCircleProgress = (CircleProgress) findViewById(R.id.circle_progress);
