@@ -13,7 +13,7 @@ public interface IModifyUserView extends IBaseView<Void> {
     /**
      * Receives the saved values so the screen can show them without reloading.
      */
-    void modifySuccess(String name, String phone, String gege, String arm);
+    void modifySuccess(String firstName, String lastName, String email, String password);
 
     void showDialog(String title, String message, String positiveText, String negativeText);
 
