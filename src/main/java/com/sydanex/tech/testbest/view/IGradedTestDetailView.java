@@ -13,8 +13,8 @@ public interface IGradedTestDetailView extends IBaseView<PracticeTestEntity> {
     void setTestGradedData(GradedTestsEntity.TestGrade gradedData);
 
     /**
-     * Despite the parameter name, this receives the text for the test's time display.
+     * Receives the text for the test's time display.
      */
-    void setPracticeTestTime(String title);
+    void setPracticeTestTime(String time);
 
 }
