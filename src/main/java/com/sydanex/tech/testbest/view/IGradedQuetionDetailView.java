@@ -14,11 +14,11 @@ public interface IGradedQuetionDetailView extends IBaseView<StudyEntity> {
     void setQuestionGradData(GradedQuestionsEntity.QuestionGrade data);
 
     /**
-     * Receives the path of the speaking media to show.
+     * Receives the prompt text of the speaking question to show.
      */
-    void setSpeakingData(String path);
+    void setSpeakingData(String prompt);
 
-    void setWritingData(String path);
+    void setWritingData(String prompt);
 
     void setWritingAnswer(String writingAnswer);
 
