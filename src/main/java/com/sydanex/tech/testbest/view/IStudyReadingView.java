@@ -30,9 +30,9 @@ public interface IStudyReadingView extends IBaseView<StudyReadingEntity> {
     void setChangeQueationPosition(int position);
 
     /**
-     * Opens the next reading screen with the same test and category types.
+     * Opens the reading screen for the given passage and question.
      */
-    void startNewReadingActivity(PracticeTestEntity practiceTestEntity, int testType, int categoryTestType);
+    void startNewReadingActivity(PracticeTestEntity practiceTestEntity, int readingIndex, int currentQuestionIndex);
 
     void startCategoryTestCompleteActivity(PracticeTestEntity practiceTestEntity);
 
