@@ -48,9 +48,9 @@ public interface IStudyListeningView extends IBaseView<StudyListeningEntity> {
     void onPlayAudioEnd();
 
     /**
-     * Opens the next listening screen; testType and categoryTestType are passed on unchanged.
+     * Opens the listening screen for the given passage and question.
      */
-    void startNewListeningActivity(PracticeTestEntity practiceTestEntity, int testType, int categoryTestType);
+    void startNewListeningActivity(PracticeTestEntity practiceTestEntity, int listeningIndex, int currentQuestionIndex);
 
     void startCategoryTestCompleteActivity(PracticeTestEntity practiceTestEntity);
 
