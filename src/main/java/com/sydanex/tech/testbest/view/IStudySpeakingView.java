@@ -33,7 +33,7 @@ public interface IStudySpeakingView extends IBaseView<StudySpeakingEntity> {
 
     void setTimeLabel();
 
-    void startNewSpeakingActivity(PracticeTestEntity practiceTestEntity, int testType, int categoryTestType);
+    void startNewSpeakingActivity(PracticeTestEntity practiceTestEntity, int speakingIndex, int currentQuestionIndex);
 
     void startCategoryTestCompleteActivity(PracticeTestEntity practiceTestEntity);
 
