@@ -12,7 +12,7 @@ public interface IStudyWritingView extends IBaseView<StudyWritingEntity> {
 
     void setTimeLabel();
 
-    void startNewWritingActivity(PracticeTestEntity practiceTestEntity, int testType, int categoryTestType);
+    void startNewWritingActivity(PracticeTestEntity practiceTestEntity, int writingIndex, int currentQuestionIndex);
 
     /**
      * Writing opens the general test completion screen, unlike the other skills, which open the
