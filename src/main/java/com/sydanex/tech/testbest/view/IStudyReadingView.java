@@ -12,9 +12,9 @@ public interface IStudyReadingView extends IBaseView<StudyReadingEntity> {
     void notifyDataSetChanged();
 
     /**
-     * Scrolls to a passage position and to a question inside it.
+     * Scrolls the passage list to a position, placed at the given offset from the top.
      */
-    void smoothScrollToPosition(int position, int questionPosition);
+    void smoothScrollToPosition(int position, int offset);
 
     void setAnwerHandleBtnEable(boolean enable);
 
