@@ -20,12 +20,12 @@ public interface IStudyListeningView extends IBaseView<StudyListeningEntity> {
 
     void showDialog(String title, String message, String positiveText, String negativeText);
 
-    void onDownloadMediaSuccess(int type, String path);
+    void onDownloadMediaSuccess(int type, String url);
 
     /**
-     * videoPath is passed together with progress so the video can be found while it downloads.
+     * url names the resource whose download progress is reported.
      */
-    void onDownloadMediaProgress(int type, int currentSize, String videoPath);
+    void onDownloadMediaProgress(int progress, int total, String url);
 
     void setTimeLabel();
 
