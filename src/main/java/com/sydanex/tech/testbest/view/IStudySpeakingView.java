@@ -17,15 +17,16 @@ public interface IStudySpeakingView extends IBaseView<StudySpeakingEntity> {
     void onStopPlayAudio();
 
     /**
-     * Reports the recording countdown; answerPath and success tell whether a recording file was
-     * produced.
+     * Reports the recording countdown: the progress in percent, the time left as mm:ss and whether
+     * it has finished.
      */
-    void onRecodingCountdownTime(int time, String answerPath, boolean success);
+    void onRecodingCountdownTime(int progress, String time, boolean isFinish);
 
     /**
-     * Called before recording starts; validate says whether the original voice prompt can be used.
+     * Reports the countdown before recording starts: the time left as mm:ss and whether it has
+     * finished.
      */
-    void onPreRecordingCountdown(String originalVoicePath, boolean validate);
+    void onPreRecordingCountdown(String time, boolean isFinish);
 
     void onDownloadMediaProgress(int currentSize, int totalSize);
 
