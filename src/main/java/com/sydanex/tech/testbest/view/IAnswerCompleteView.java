@@ -13,6 +13,6 @@ public interface IAnswerCompleteView extends IBaseView<Void> {
      * Progress is given in the same unit as max, so the ratio progress/max gives the fraction
      * done.
      */
-    void onUploadProgress(long max, long progress);
+    void onUploadProgress(long progress, long max);
 
 }
