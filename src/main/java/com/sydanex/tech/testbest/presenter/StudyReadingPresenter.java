@@ -468,8 +468,8 @@ public class StudyReadingPresenter implements IBasePresenter {
         FileUtil.writeStudy(context,mStudyEntity,mStudyEntity.getId()+mStudyEntity.getCategory());
     }
 
-    public StudyEntity getStudyReadingEntity(Context context,String CategoryName,String ContentItemName){
-        StudyEntity studyEntity = (StudyEntity)FileUtil.readStudy(context,CategoryName+ContentItemName);
+    public StudyEntity getStudyReadingEntity(Context context,String id,String CategoryName){
+        StudyEntity studyEntity = (StudyEntity)FileUtil.readStudy(context,id+CategoryName);
         return studyEntity;
     }
 }
