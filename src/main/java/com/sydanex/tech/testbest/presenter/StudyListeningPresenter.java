@@ -123,9 +123,9 @@ public class StudyListeningPresenter implements IBasePresenter {
 	 * StudyEntity was written there.
 	 */
 	public StudyEntity getStudyListeningEntity(Context context,
-			String CategoryName, String ContentItemName) {
-		return (StudyEntity) FileUtil.readStudy(context, CategoryName
-				+ ContentItemName);
+			String id, String CategoryName) {
+		return (StudyEntity) FileUtil.readStudy(context, id
+				+ CategoryName);
 	}
 
 	public void loadListeningQuestions(int question_set_id, boolean history) {
