@@ -80,13 +80,13 @@ public class GradedTestsPresenter implements IBasePresenter {
 	 */
 	public GradedTestsEntity.TestGrade getItem(int position) {
 		int length = entities.size();
-		GradedTestsEntity.TestGrade dashBoardEntity = null;
+		GradedTestsEntity.TestGrade testGrade = null;
 		if (length != 0) {
 			if (position >= 0 && position < length) {
 				return entities.get(position);
 			}
 		}
-		return dashBoardEntity;
+		return testGrade;
 	}
 
 	@Override
