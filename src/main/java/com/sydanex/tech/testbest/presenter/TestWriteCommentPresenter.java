@@ -21,6 +21,7 @@ import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.TestBestException;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.GradedQuestionsEntity;
 import com.sydanex.tech.testbest.interactor.GradedQuestionsInteractor;
 import com.sydanex.tech.testbest.listener.RequestListener;
@@ -194,11 +195,11 @@ public class TestWriteCommentPresenter implements IBasePresenter {
 				"GRADED_QUESTION_FROM_TYPE", 0);
 		questionGradeId = intent.getIntExtra(
 				"GRADED_QUESTION_GRADE_ID", 0);
-		if (type == 17) {
+		if (type == Constant.GRADED_QUESTION_FROM_TYPE_GRADED) {
 			questionGrade = (GradedQuestionsEntity.QuestionGrade) intent
 					.getSerializableExtra("QUESTION_GRADED");
 			view.initializeDatas(questionGrade);
-		} else if (type == 1) {
+		} else if (type == Constant.GRADED_QUESTION_FROM_TYPE_HISTORY) {
 			loadGradedQuestions();
 		}
 	}
