@@ -22,6 +22,7 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.TestBestException;
 import com.sydanex.tech.testbest.audio.MediaPlayerManager;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.GradedQuestionsEntity;
 import com.sydanex.tech.testbest.interactor.DownloadInteractor;
 import com.sydanex.tech.testbest.interactor.GradedQuestionsInteractor;
@@ -92,10 +93,10 @@ public class TestSpeakCommentPresenter implements IBasePresenter {
         questionGradeId = intent.getIntExtra("GRADED_QUESTION_GRADE_ID", 0);
         // Type 17 carries the grade inside the intent and shows it at once. Type 1 fetches it from
         // the server by questionGradeId. Any other type leaves questionGrade null.
-        if (type == 17) {
+        if (type == Constant.GRADED_QUESTION_FROM_TYPE_GRADED) {
             questionGrade = (GradedQuestionsEntity.QuestionGrade) intent.getSerializableExtra("QUESTION_GRADED");
             view.initializeDatas(questionGrade);
-        } else if (type == 1) {
+        } else if (type == Constant.GRADED_QUESTION_FROM_TYPE_HISTORY) {
             loadGradedQuestions();
         }
     }
