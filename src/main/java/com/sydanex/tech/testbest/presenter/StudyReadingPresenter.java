@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.sydanex.tech.testbest.MyApplication;
 import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.TestBestException;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.db.AppDataCacheDb;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.entity.StudyEntity;
@@ -444,7 +445,7 @@ public class StudyReadingPresenter implements IBasePresenter {
      */
     private void registerComputTimeEvent(){
         EventBus.getDefault().register(this);
-        mService.startTimer(1,mContext);
+        mService.startTimer(Constant.TYPE_READING,mContext);
     }
 
     private void unregisterComputTimeEvent(){
