@@ -17,6 +17,7 @@ import com.sydanex.tech.testbest.MyApplication;
 import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.TestBestException;
 import com.sydanex.tech.testbest.audio.MediaPlayerManager;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.db.AppDataCacheDb;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.entity.QuestionAnswer;
@@ -596,13 +597,12 @@ public class StudyListeningPresenter implements IBasePresenter {
 	}
 
 	/**
-	 * Registered only when a practice test is present. The timer is started with an interval
-	 * argument of 2.
+	 * Registered only when a practice test is present.
 	 */
 	private void registerComputTimeEvent() {
 		EventBus.getDefault().register(this);
 		mService.startTimer(
-				2, mContext);
+				Constant.TYPE_LISTENING, mContext);
 
 	}
 
