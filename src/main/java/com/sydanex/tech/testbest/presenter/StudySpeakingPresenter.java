@@ -9,6 +9,7 @@ import com.sydanex.tech.testbest.MyApplication;
 import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.TestBestException;
 import com.sydanex.tech.testbest.audio.MediaPlayerManager;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.db.AppDataCacheDb;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.entity.Question;
@@ -536,8 +537,8 @@ public class StudySpeakingPresenter implements IBasePresenter {
 
     private void registerComputTimeEvent() {
         EventBus.getDefault().register(this);
-        // The timer interval is 3. Events arrive through EventBus on the main thread.
-        mService.startTimer(3, mContext);
+        // Events arrive through EventBus on the main thread.
+        mService.startTimer(Constant.TYPE_SPEAKING, mContext);
     }
 
     private void unregisterComputTimeEvent() {
