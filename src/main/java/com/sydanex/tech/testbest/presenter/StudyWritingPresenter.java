@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.sydanex.tech.testbest.MyApplication;
 import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.TestBestException;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.db.AppDataCacheDb;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.entity.StudyEntity;
@@ -303,8 +304,7 @@ public class StudyWritingPresenter implements IBasePresenter {
 
     private void registerComputTimeEvent() {
         EventBus.getDefault().register(this);
-        // 4 is the first argument passed to the timer service's startTimer.
-        mService.startTimer(4, mContext);
+        mService.startTimer(Constant.TYPE_WRITING, mContext);
     }
 
     private void unregisterComputTimeEvent() {
