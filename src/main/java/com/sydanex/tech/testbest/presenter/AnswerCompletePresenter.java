@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.sydanex.tech.testbest.MyApplication;
 import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.TestBestException;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.BaseEntity;
 import com.sydanex.tech.testbest.entity.StudyEntity;
 import com.sydanex.tech.testbest.entity.StudyListeningEntity;
@@ -50,22 +51,22 @@ public class AnswerCompletePresenter implements IBasePresenter {
         try {
             mView.showLoading("");
             switch (type) {
-                case 1:
+                case Constant.TYPE_READING:
                     StudyReadingEntity readingAnswer = (StudyReadingEntity) answer;
                     submitReadingAnswers(studyEntity, readingAnswer);
                     break;
 
-                case 2:
+                case Constant.TYPE_LISTENING:
                     StudyListeningEntity listeningAnswer = (StudyListeningEntity) answer;
                     submitListeningAnswers(studyEntity, listeningAnswer);
                     break;
 
-                case 3:
+                case Constant.TYPE_SPEAKING:
                     StudySpeakingEntity speakingAnswer = (StudySpeakingEntity) answer;
                     submitSpeaking(studyEntity, speakingAnswer);
                     break;
 
-                case 4:
+                case Constant.TYPE_WRITING:
                     StudyWritingEntity writingAnswer = (StudyWritingEntity) answer;
                     submitWriting(studyEntity, writingAnswer);
                     break;
