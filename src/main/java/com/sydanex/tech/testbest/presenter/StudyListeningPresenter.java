@@ -294,13 +294,13 @@ public class StudyListeningPresenter implements IBasePresenter {
 			}
 			if (file.exists()) {
 				mView.onDownloadMediaProgress(100, 100, resource.getUrl());
-				// Resources whose identifier contains "mp4" are reported as kind 2 (video) and get
-				// a cover frame. All others are kind 1.
+				// Resources whose identifier contains "mp4" are reported as TYPE_VIDEO and get a
+				// cover frame. All others are TYPE_AUDIO.
 				if (resource.getIdentifier().contains("mp4")) {
-					mView.onDownloadMediaSuccess(2, resource.getUrl());
+					mView.onDownloadMediaSuccess(IStudyListeningView.TYPE_VIDEO, resource.getUrl());
 					paserVideoFirstFrame();
 				} else {
-					mView.onDownloadMediaSuccess(1, resource.getUrl());
+					mView.onDownloadMediaSuccess(IStudyListeningView.TYPE_AUDIO, resource.getUrl());
 				}
 				continue;
 			}
@@ -312,11 +312,11 @@ public class StudyListeningPresenter implements IBasePresenter {
 						public void onSuccess(File data, Object tag) {
 							if (mView != null) {
 								if (resource.getIdentifier().contains("mp4")) {
-									mView.onDownloadMediaSuccess(2,
+									mView.onDownloadMediaSuccess(IStudyListeningView.TYPE_VIDEO,
 											resource.getUrl());
 									paserVideoFirstFrame();
 								} else {
-									mView.onDownloadMediaSuccess(1,
+									mView.onDownloadMediaSuccess(IStudyListeningView.TYPE_AUDIO,
 											resource.getUrl());
 								}
 							}
