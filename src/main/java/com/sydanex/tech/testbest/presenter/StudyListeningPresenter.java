@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Surface;
@@ -385,11 +386,10 @@ public class StudyListeningPresenter implements IBasePresenter {
 
 	private void paserVideoFirstFrame() {
 		if (mView != null) {
-			// The kind 1 is MediaStore's MINI_KIND thumbnail. When no frame can be extracted, the
-			// bundled video cover is used instead.
+			// When no frame can be extracted, the bundled video cover is used instead.
 			Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(
 					playerFile.getAbsolutePath(),
-					1);
+					MediaStore.Images.Thumbnails.MINI_KIND);
 			if (bitmap == null) {
 				bitmap = BitmapFactory.decodeResource(mContext.getResources(),
 						R.drawable.video_cover);
