@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.sydanex.tech.testbest.TestBestException;
 import com.sydanex.tech.testbest.audio.MediaPlayerManager;
 import com.sydanex.tech.testbest.entity.GradedQuestionsEntity;
-import com.sydanex.tech.testbest.entity.Question;
 import com.sydanex.tech.testbest.entity.StudyEntity;
 import com.sydanex.tech.testbest.entity.StudySpeakingEntity;
 import com.sydanex.tech.testbest.entity.StudyWritingEntity;
@@ -137,7 +136,7 @@ public class GradedQuestionDetailPresenter implements IBasePresenter{
                     // Shows only the first question1 entry. Missing or differently typed data is
                     // ignored and nothing is shown.
                     try{
-                        mView.setSpeakingData(((Question) speakingEntity.getQuestionEntity().getQuestion1s().get(0)).getQuestion());
+                        mView.setSpeakingData(speakingEntity.getQuestionEntity().getQuestion1s().get(0).getQuestion());
                     }catch (Exception e){
 
                     }
