@@ -131,7 +131,7 @@ public class TestSpeakCommentPresenter implements IBasePresenter {
                 DecimalFormat df1 = new DecimalFormat("0.00");
                 // This reverses the axis scaling so the label shows the raw score: a value of 80
                 // prints as "1.80".
-                double point = (double) (value / 100 * 2.25f);
+                double point = value / 100 * 2.25f;
                 String s = df1.format(point);
                 return s;
             }
