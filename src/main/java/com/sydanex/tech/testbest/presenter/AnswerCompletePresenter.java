@@ -37,9 +37,7 @@ public class AnswerCompletePresenter implements IBasePresenter {
     public StudyEntity getStudyEntityFromCache(Context context, String studyExaminationId, String Order, int sectionId) {
         // The cache key is the exam id joined directly with the order. sectionId plays no part in
         // the lookup.
-        StudyEntity studyEntity = (StudyEntity) FileUtil.readStudy(context, studyExaminationId + Order);
-
-        return studyEntity;
+        return (StudyEntity) FileUtil.readStudy(context, studyExaminationId + Order);
     }
 
 
