@@ -470,7 +470,6 @@ public class StudyReadingPresenter implements IBasePresenter {
     }
 
     public StudyEntity getStudyReadingEntity(Context context,String id,String CategoryName){
-        StudyEntity studyEntity = (StudyEntity)FileUtil.readStudy(context,id+CategoryName);
-        return studyEntity;
+        return (StudyEntity)FileUtil.readStudy(context,id+CategoryName);
     }
 }
