@@ -6,7 +6,7 @@ package com.sydanex.tech.testbest.view;
 public interface IRegisterView extends IBaseView<Void> {
     void onRegisterResultStatus(boolean result);
 
-    void showDialog(String title, String message, String positiveText);
+    void showDialog(String message, String positiveText, String negativeText);
 
     /**
      * Opens the guide screen, called after registration.
