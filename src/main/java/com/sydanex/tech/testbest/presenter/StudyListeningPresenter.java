@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Surface;
@@ -17,6 +18,7 @@ import com.sydanex.tech.testbest.MyApplication;
 import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.TestBestException;
 import com.sydanex.tech.testbest.audio.MediaPlayerManager;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.db.AppDataCacheDb;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.entity.QuestionAnswer;
@@ -123,9 +125,9 @@ public class StudyListeningPresenter implements IBasePresenter {
 	 * StudyEntity was written there.
 	 */
 	public StudyEntity getStudyListeningEntity(Context context,
-			String CategoryName, String ContentItemName) {
-		return (StudyEntity) FileUtil.readStudy(context, CategoryName
-				+ ContentItemName);
+			String id, String CategoryName) {
+		return (StudyEntity) FileUtil.readStudy(context, id
+				+ CategoryName);
 	}
 
 	public void loadListeningQuestions(int question_set_id, boolean history) {
@@ -293,13 +295,13 @@ public class StudyListeningPresenter implements IBasePresenter {
 			}
 			if (file.exists()) {
 				mView.onDownloadMediaProgress(100, 100, resource.getUrl());
-				// Resources whose identifier contains "mp4" are reported as kind 2 (video) and get
-				// a cover frame. All others are kind 1.
+				// Resources whose identifier contains "mp4" are reported as TYPE_VIDEO and get a
+				// cover frame. All others are TYPE_AUDIO.
 				if (resource.getIdentifier().contains("mp4")) {
-					mView.onDownloadMediaSuccess(2, resource.getUrl());
+					mView.onDownloadMediaSuccess(IStudyListeningView.TYPE_VIDEO, resource.getUrl());
 					paserVideoFirstFrame();
 				} else {
-					mView.onDownloadMediaSuccess(1, resource.getUrl());
+					mView.onDownloadMediaSuccess(IStudyListeningView.TYPE_AUDIO, resource.getUrl());
 				}
 				continue;
 			}
@@ -311,11 +313,11 @@ public class StudyListeningPresenter implements IBasePresenter {
 						public void onSuccess(File data, Object tag) {
 							if (mView != null) {
 								if (resource.getIdentifier().contains("mp4")) {
-									mView.onDownloadMediaSuccess(2,
+									mView.onDownloadMediaSuccess(IStudyListeningView.TYPE_VIDEO,
 											resource.getUrl());
 									paserVideoFirstFrame();
 								} else {
-									mView.onDownloadMediaSuccess(1,
+									mView.onDownloadMediaSuccess(IStudyListeningView.TYPE_AUDIO,
 											resource.getUrl());
 								}
 							}
@@ -384,11 +386,10 @@ public class StudyListeningPresenter implements IBasePresenter {
 
 	private void paserVideoFirstFrame() {
 		if (mView != null) {
-			// The kind 1 is MediaStore's MINI_KIND thumbnail. When no frame can be extracted, the
-			// bundled video cover is used instead.
+			// When no frame can be extracted, the bundled video cover is used instead.
 			Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(
 					playerFile.getAbsolutePath(),
-					1);
+					MediaStore.Images.Thumbnails.MINI_KIND);
 			if (bitmap == null) {
 				bitmap = BitmapFactory.decodeResource(mContext.getResources(),
 						R.drawable.video_cover);
@@ -596,13 +597,12 @@ public class StudyListeningPresenter implements IBasePresenter {
 	}
 
 	/**
-	 * Registered only when a practice test is present. The timer is started with an interval
-	 * argument of 2.
+	 * Registered only when a practice test is present.
 	 */
 	private void registerComputTimeEvent() {
 		EventBus.getDefault().register(this);
 		mService.startTimer(
-				2, mContext);
+				Constant.TYPE_LISTENING, mContext);
 
 	}
 

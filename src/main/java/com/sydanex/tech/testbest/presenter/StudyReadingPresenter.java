@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.sydanex.tech.testbest.MyApplication;
 import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.TestBestException;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.db.AppDataCacheDb;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.entity.StudyEntity;
@@ -444,7 +445,7 @@ public class StudyReadingPresenter implements IBasePresenter {
      */
     private void registerComputTimeEvent(){
         EventBus.getDefault().register(this);
-        mService.startTimer(1,mContext);
+        mService.startTimer(Constant.TYPE_READING,mContext);
     }
 
     private void unregisterComputTimeEvent(){
@@ -468,8 +469,7 @@ public class StudyReadingPresenter implements IBasePresenter {
         FileUtil.writeStudy(context,mStudyEntity,mStudyEntity.getId()+mStudyEntity.getCategory());
     }
 
-    public StudyEntity getStudyReadingEntity(Context context,String CategoryName,String ContentItemName){
-        StudyEntity studyEntity = (StudyEntity)FileUtil.readStudy(context,CategoryName+ContentItemName);
-        return studyEntity;
+    public StudyEntity getStudyReadingEntity(Context context,String id,String CategoryName){
+        return (StudyEntity)FileUtil.readStudy(context,id+CategoryName);
     }
 }

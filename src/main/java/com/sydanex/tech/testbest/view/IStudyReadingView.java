@@ -12,9 +12,9 @@ public interface IStudyReadingView extends IBaseView<StudyReadingEntity> {
     void notifyDataSetChanged();
 
     /**
-     * Scrolls to a passage position and to a question inside it.
+     * Scrolls the passage list to a position, placed at the given offset from the top.
      */
-    void smoothScrollToPosition(int position, int questionPosition);
+    void smoothScrollToPosition(int position, int offset);
 
     void setAnwerHandleBtnEable(boolean enable);
 
@@ -30,9 +30,9 @@ public interface IStudyReadingView extends IBaseView<StudyReadingEntity> {
     void setChangeQueationPosition(int position);
 
     /**
-     * Opens the next reading screen with the same test and category types.
+     * Opens the reading screen for the given passage and question.
      */
-    void startNewReadingActivity(PracticeTestEntity practiceTestEntity, int testType, int categoryTestType);
+    void startNewReadingActivity(PracticeTestEntity practiceTestEntity, int readingIndex, int currentQuestionIndex);
 
     void startCategoryTestCompleteActivity(PracticeTestEntity practiceTestEntity);
 
