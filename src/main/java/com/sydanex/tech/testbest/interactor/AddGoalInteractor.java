@@ -50,7 +50,7 @@ public class AddGoalInteractor implements IBaseInteractor {
             }, RawRequestTask.METHOD_POST, false));
         } catch (JSONException e) {
             e.printStackTrace();
-            requestListener.onError(new TestBestException("", -1), null);
+            requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
         }
     }
 
@@ -83,7 +83,7 @@ public class AddGoalInteractor implements IBaseInteractor {
                     }, RawRequestTask.METHOD_PUT, false));
         } catch (JSONException e) {
             e.printStackTrace();
-            requestListener.onError(new TestBestException("", -1), null);
+            requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
         }
     }
 
@@ -103,7 +103,7 @@ public class AddGoalInteractor implements IBaseInteractor {
                     byte[] responseBody,
                     Throwable error) {
                 String message = responseBody != null ? new String(responseBody) : "";
-                requestListener.onError(new TestBestException(message, -1), null);
+                requestListener.onError(new TestBestException(message, TestBestException.ERROR_DEFAULT), null);
             }
         });
     }

@@ -51,7 +51,7 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
                     }, RawRequestTask.METHOD_POST, false));
         } catch (JSONException e) {
             e.printStackTrace();
-            requestListener.onError(new TestBestException("", -1), null);
+            requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
         }
     }
 
@@ -87,7 +87,7 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
                             }, RawRequestTask.METHOD_POST, false));
         } catch (JSONException e) {
             e.printStackTrace();
-            requestListener.onError(new TestBestException("", -1), null);
+            requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
         }
     }
 
@@ -149,12 +149,12 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
                         speakingEntity.getUrl().add(url[0]);
                         String response = S3Manager.putS3Object(url[0], uid, file.getName(), file, requestListener);
                         if (!StringUtils.isNull(response)) {
-                            errorMessage = new TestBestException("upload response error", -1);
+                            errorMessage = new TestBestException("upload response error", TestBestException.ERROR_DEFAULT);
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        errorMessage = new TestBestException(e.getCause(), -1);
+                        errorMessage = new TestBestException(e.getCause(), TestBestException.ERROR_DEFAULT);
                     }
                 }
                 if (errorMessage != null) {
@@ -186,7 +186,7 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        requestListener.onError(new TestBestException("", -1), null);
+                        requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
                     }
 
                 }
@@ -246,7 +246,7 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
                     S3Manager.getAnswerPresignedUrl(url[0], file_md5);
                     LogUtil.d("hh", url[0]);
                     if (TextUtils.isEmpty(url[0])) {
-                        requestListener.onError(new TestBestException("", -1), null);
+                        requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
                     } else {
                         writingEntity.setUrl(url[0]);
                         String response = S3Manager.putS3Object(url[0], uid, file.getName(),
@@ -271,11 +271,11 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
                                         }
                                     }, RawRequestTask.METHOD_POST, true).run();
                         } else {
-                            requestListener.onError(new TestBestException("", -1), null);
+                            requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
                         }
                     }
                 } catch (Exception e) {
-                    requestListener.onError(new TestBestException("", -1), null);
+                    requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
                 }
             }
         });

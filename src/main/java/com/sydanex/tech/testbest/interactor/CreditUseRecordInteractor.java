@@ -38,7 +38,7 @@ public class CreditUseRecordInteractor implements IBaseInteractor {
                                 String errorMessage = NetResutDateUtil.isResultError(response);
                                 if (errorMessage != null) {
                                     listener.onError(
-                                            new TestBestException(errorMessage, -1), "");
+                                            new TestBestException(errorMessage, TestBestException.ERROR_DEFAULT), "");
                                 } else {
                                     CreditUseRecordEntity creditUseRecord = new Gson().fromJson
                                             (result, CreditUseRecordEntity.class);
@@ -49,11 +49,11 @@ public class CreditUseRecordInteractor implements IBaseInteractor {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                listener.onError(new TestBestException("" + e.toString(), -1), null);
+                                listener.onError(new TestBestException("" + e.toString(), TestBestException.ERROR_DEFAULT), null);
                             }
 
                         } else {
-                            listener.onError(new TestBestException("statusCode:" + statusCode, -1), null);
+                            listener.onError(new TestBestException("statusCode:" + statusCode, TestBestException.ERROR_DEFAULT), null);
                         }
                     }
 

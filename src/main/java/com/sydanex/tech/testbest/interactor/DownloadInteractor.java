@@ -28,7 +28,7 @@ public class DownloadInteractor {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 if (requestListener != null) {
                     requestListener.onError(new TestBestException(
-                            "", -1), null);
+                            "", TestBestException.ERROR_DEFAULT), null);
                 }
             }
 
@@ -79,7 +79,7 @@ public class DownloadInteractor {
             if (isDownloadError) {
                 if (requestListener != null) {
                     requestListener.onError(new TestBestException(
-                            "", -1), null);
+                            "", TestBestException.ERROR_DEFAULT), null);
                     break;
                 }
             }
@@ -104,7 +104,7 @@ public class DownloadInteractor {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 if (requestListener != null) {
                     requestListener.onError(new TestBestException(
-                            "", -1), null);
+                            "", TestBestException.ERROR_DEFAULT), null);
                 }
             }
 

@@ -42,7 +42,7 @@ public class GradedQuestionDetailInteractor implements IBaseInteractor {
 						JSONObject jsonObject = new JSONObject(data);
 						String errorString = NetResutDateUtil.isResultError(jsonObject);
 						if (errorString!=null){
-							requestListener.onError(new TestBestException(errorString, -1), "");
+							requestListener.onError(new TestBestException(errorString, TestBestException.ERROR_DEFAULT), "");
 						}else {
 							Type type = new TypeToken<StudyEntity>() {
 							}.getType();
@@ -56,15 +56,15 @@ public class GradedQuestionDetailInteractor implements IBaseInteractor {
 								}
 								requestListener.onSuccess(detailEntity,null);
 							}else {
-								requestListener.onError(new TestBestException("", -1), null);
+								requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						requestListener.onError(new TestBestException("", -1), null);
+						requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 					}
 				}else {
-					requestListener.onError(new TestBestException("", -1), null);
+					requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 				}
 			}
 			@Override
@@ -75,13 +75,13 @@ public class GradedQuestionDetailInteractor implements IBaseInteractor {
 						//判断返回是否有错误码 返回错误信息
 						JSONObject jsonObject = new JSONObject(data);
 						String errorString = NetResutDateUtil.isResultError(jsonObject);
-						requestListener.onError(new TestBestException(errorString!=null ? new String(errorString):"", -1), null);
+						requestListener.onError(new TestBestException(errorString!=null ? new String(errorString):"", TestBestException.ERROR_DEFAULT), null);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						requestListener.onError(new TestBestException("", -1), null);
+						requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 					}
 				}else {
-					requestListener.onError(new TestBestException("", -1), null);
+					requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 				}
 
 			}
@@ -95,7 +95,7 @@ public class GradedQuestionDetailInteractor implements IBaseInteractor {
 			public void run() {
 				StudySpeakingEntity parseSpeakingXml = new SpeakingDataParser().parseSpeakingXml(studyEntity);
 				if (parseSpeakingXml==null){
-					requestListener.onError(new TestBestException("",-1),null);
+					requestListener.onError(new TestBestException("",TestBestException.ERROR_DEFAULT),null);
 				}else {
 					requestListener.onSuccess(parseSpeakingXml,null);
 				}
@@ -109,7 +109,7 @@ public class GradedQuestionDetailInteractor implements IBaseInteractor {
 			public void run() {
 				StudyWritingEntity writingData = new WritingDataParser().parseWritingXml(testEntity);
 				if (writingData==null){
-					requestListener.onError(new TestBestException("",-1),null);
+					requestListener.onError(new TestBestException("",TestBestException.ERROR_DEFAULT),null);
 				}else {
 					requestListener.onSuccess(writingData,null);
 				}
@@ -135,13 +135,13 @@ public class GradedQuestionDetailInteractor implements IBaseInteractor {
 								//判断返回是否有错误码 返回错误信息
 								JSONObject jsonObject = new JSONObject(data);
 								String errorString = NetResutDateUtil.isResultError(jsonObject);
-								requestListener.onError(new TestBestException(errorString != null ? new String(errorString) : "", -1), null);
+								requestListener.onError(new TestBestException(errorString != null ? new String(errorString) : "", TestBestException.ERROR_DEFAULT), null);
 							} catch (JSONException e) {
 								e.printStackTrace();
-								requestListener.onError(new TestBestException("", -1), null);
+								requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 							}
 						} else {
-							requestListener.onError(new TestBestException("", -1), null);
+							requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 						}
 
 					}

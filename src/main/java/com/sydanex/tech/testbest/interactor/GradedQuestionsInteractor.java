@@ -37,7 +37,7 @@ public class GradedQuestionsInteractor implements IBaseInteractor {
 						JSONObject jsonObject = new JSONObject(data);
 						String errorString = NetResutDateUtil.isResultError(jsonObject);
 						if (errorString!=null){
-							requestListener.onError(new TestBestException(errorString, -1), "");
+							requestListener.onError(new TestBestException(errorString, TestBestException.ERROR_DEFAULT), "");
 						}else {
 							Type type = new TypeToken<GradedQuestionsEntity>() {
 							}.getType();
@@ -47,15 +47,15 @@ public class GradedQuestionsInteractor implements IBaseInteractor {
 							if (gradedQuestionsEntity!=null){
 								requestListener.onSuccess(gradedQuestionsEntity,null);
 							}else {
-								requestListener.onError(new TestBestException("", -1), null);
+								requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						requestListener.onError(new TestBestException("", -1), null);
+						requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 					}
 				}else {
-					requestListener.onError(new TestBestException("", -1), null);
+					requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 				}
 			}
 
@@ -67,13 +67,13 @@ public class GradedQuestionsInteractor implements IBaseInteractor {
 						//判断返回是否有错误码 返回错误信息
 						JSONObject jsonObject = new JSONObject(data);
 						String errorString = NetResutDateUtil.isResultError(jsonObject);
-						requestListener.onError(new TestBestException(errorString!=null ? new String(errorString):"", -1), null);
+						requestListener.onError(new TestBestException(errorString!=null ? new String(errorString):"", TestBestException.ERROR_DEFAULT), null);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						requestListener.onError(new TestBestException("", -1), null);
+						requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 					}
 				}else {
-					requestListener.onError(new TestBestException("", -1), null);
+					requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 				}
 			}
 		});
@@ -96,7 +96,7 @@ public class GradedQuestionsInteractor implements IBaseInteractor {
 						JSONObject jsonObject = new JSONObject(data);
 						String errorString = NetResutDateUtil.isResultError(jsonObject);
 						if (errorString!=null){
-							requestListener.onError(new TestBestException(errorString, -1), "");
+							requestListener.onError(new TestBestException(errorString, TestBestException.ERROR_DEFAULT), "");
 						}else {
 							Type type = new TypeToken<GradedQuestionsEntity>() {
 							}.getType();
@@ -106,15 +106,15 @@ public class GradedQuestionsInteractor implements IBaseInteractor {
 							if (gradedQuestionsEntity!=null){
 								requestListener.onSuccess(gradedQuestionsEntity,null);
 							}else {
-								requestListener.onError(new TestBestException("", -1), null);
+								requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						requestListener.onError(new TestBestException("", -1), null);
+						requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 					}
 				}else {
-					requestListener.onError(new TestBestException("", -1), null);
+					requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 				}
 			}
 
@@ -126,13 +126,13 @@ public class GradedQuestionsInteractor implements IBaseInteractor {
 						//判断返回是否有错误码 返回错误信息
 						JSONObject jsonObject = new JSONObject(data);
 						String errorString = NetResutDateUtil.isResultError(jsonObject);
-						requestListener.onError(new TestBestException(errorString!=null ? new String(errorString):"", -1), null);
+						requestListener.onError(new TestBestException(errorString!=null ? new String(errorString):"", TestBestException.ERROR_DEFAULT), null);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						requestListener.onError(new TestBestException("", -1), null);
+						requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 					}
 				}else {
-					requestListener.onError(new TestBestException("", -1), null);
+					requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 				}
 			}
 		});

@@ -33,22 +33,22 @@ public class GradedReadingListeningInteractor implements IBaseInteractor {
 						jsonObject = new JSONObject(data);
 						String errorString = NetResutDateUtil.isResultError(jsonObject);
 						if (errorString!=null){
-							lis.onError(new TestBestException(errorString, -1), "");
+							lis.onError(new TestBestException(errorString, TestBestException.ERROR_DEFAULT), "");
 						}else {
 							PracticeTestEntity entity = JsonParserUtil.paeserProcticeTest(data);
 							if (entity!=null){
 								lis.onSuccess(entity,null);
 							}else {
-								lis.onError(new TestBestException("", -1),null);
+								lis.onError(new TestBestException("", TestBestException.ERROR_DEFAULT),null);
 							}
 						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
-						lis.onError(new TestBestException("", -1),null);
+						lis.onError(new TestBestException("", TestBestException.ERROR_DEFAULT),null);
 					}
 				}else {
-					lis.onError(new TestBestException("", -1),null);
+					lis.onError(new TestBestException("", TestBestException.ERROR_DEFAULT),null);
 				}
 
 			}

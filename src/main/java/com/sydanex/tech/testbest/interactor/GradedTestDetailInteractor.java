@@ -33,17 +33,17 @@ public class GradedTestDetailInteractor implements IBaseInteractor {
 								JSONObject jsonObject = new JSONObject(data);
 								String errorString = NetResutDateUtil.isResultError(jsonObject);
 								if (errorString!=null){
-									requestListener.onError(new TestBestException(errorString, -1), "");
+									requestListener.onError(new TestBestException(errorString, TestBestException.ERROR_DEFAULT), "");
 								}else {
 									PracticeTestEntity testEntity = JsonParserUtil.paeserProcticeTest(data);
 									requestListener.onSuccess(testEntity,null);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								requestListener.onError(new TestBestException("", -1), null);
+								requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 							}
 						}else {
-							requestListener.onError(new TestBestException("", -1), "");
+							requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), "");
 						}
 					}
 
@@ -55,13 +55,13 @@ public class GradedTestDetailInteractor implements IBaseInteractor {
 								//判断返回是否有错误码 返回错误信息
 								JSONObject jsonObject = new JSONObject(data);
 								String errorString = NetResutDateUtil.isResultError(jsonObject);
-								requestListener.onError(new TestBestException(errorString!=null ? new String(errorString): "",-1), null);
+								requestListener.onError(new TestBestException(errorString!=null ? new String(errorString): "",TestBestException.ERROR_DEFAULT), null);
 							} catch (JSONException e) {
 								e.printStackTrace();
-								requestListener.onError(new TestBestException("", -1), null);
+								requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 							}
 						}else {
-							requestListener.onError(new TestBestException("", -1), null);
+							requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 						}
 
 					}

@@ -39,17 +39,17 @@ public class JoinInteractor implements IBaseInteractor {
 								requestListener.onSuccess(dataEntity,null);
 							} catch (Exception e) {
 								e.printStackTrace();
-								requestListener.onError(new TestBestException("", -1), null);
+								requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 							}
 
 						}else {
-								requestListener.onError(new TestBestException("", -1), "");
+								requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), "");
 							}
 						}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-						requestListener.onError(new TestBestException(responseBody!=null ? new String(responseBody):"", -1), null);
+						requestListener.onError(new TestBestException(responseBody!=null ? new String(responseBody):"", TestBestException.ERROR_DEFAULT), null);
 
 					}
 				});

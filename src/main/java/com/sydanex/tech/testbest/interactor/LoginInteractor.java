@@ -48,13 +48,13 @@ public class LoginInteractor implements IBaseInteractor {
                             String errorMessage = NetResutDateUtil.isResultError(
                                     new JSONObject(new String(responseBody)));
                             if (errorMessage != null) {
-                                requestListener.onError(new TestBestException(errorMessage, -1), "");
+                                requestListener.onError(new TestBestException(errorMessage, TestBestException.ERROR_DEFAULT), "");
                             } else {
                                 requestListener.onSuccess(null, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            requestListener.onError(new TestBestException("", -1), null);
+                            requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
                         }
                     }
 
@@ -95,7 +95,7 @@ public class LoginInteractor implements IBaseInteractor {
                     JSONObject response = new JSONObject(result);
                     String errorMessage = NetResutDateUtil.isResultError(response);
                     if (errorMessage != null) {
-                        requestListener.onError(new TestBestException(errorMessage, -1), "");
+                        requestListener.onError(new TestBestException(errorMessage, TestBestException.ERROR_DEFAULT), "");
                     } else {
                         UserInfo user = new Gson().fromJson(result, UserInfo.class);
                         UserDb userDb = new UserDb();
@@ -107,7 +107,7 @@ public class LoginInteractor implements IBaseInteractor {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    requestListener.onError(new TestBestException("", -1), null);
+                    requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
                 }
             }
 

@@ -27,14 +27,14 @@ public class MainInteractor implements IBaseInteractor {
                         try {
                             String errorMessage = NetResutDateUtil.isResultError(new JSONObject(result));
                             if (errorMessage != null) {
-                                requestListener.onError(new TestBestException(errorMessage, -1), "");
+                                requestListener.onError(new TestBestException(errorMessage, TestBestException.ERROR_DEFAULT), "");
                             } else {
                                 requestListener.onSuccess(
                                         new Gson().fromJson(result, UserDashBoardEntity.class), null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            requestListener.onError(new TestBestException("", -1), null);
+                            requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
                         }
                     }
 

@@ -40,14 +40,14 @@ public class ModifyUserinfoInteractor implements IBaseInteractor {
                             String errorMessage = NetResutDateUtil.isResultError(
                                     new JSONObject(new String(responseBody)));
                             if (errorMessage != null) {
-                                requestListener.onError(new TestBestException(errorMessage, -1), "");
+                                requestListener.onError(new TestBestException(errorMessage, TestBestException.ERROR_DEFAULT), "");
                             } else {
                                 new UserDb().updataUser(user);
                                 requestListener.onSuccess(user, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            requestListener.onError(new TestBestException("", -1), null);
+                            requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
                         }
                     }
 

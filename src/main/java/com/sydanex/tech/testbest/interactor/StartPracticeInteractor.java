@@ -37,13 +37,13 @@ public class StartPracticeInteractor implements IBaseInteractor {
                 try {
                     String errorMessage = NetResutDateUtil.isResultError(new JSONObject(result));
                     if (errorMessage != null) {
-                        requestListener.onError(new TestBestException(errorMessage, -1), "");
+                        requestListener.onError(new TestBestException(errorMessage, TestBestException.ERROR_DEFAULT), "");
                     } else {
                         requestListener.onSuccess(JsonParserUtil.paeserProcticeTest(result), null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    requestListener.onError(new TestBestException("", -1), null);
+                    requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
                 }
             }
 
@@ -66,7 +66,7 @@ public class StartPracticeInteractor implements IBaseInteractor {
      */
     public void downloadPracticeTest(final PracticeTestEntity pt, final RequestListener<Boolean> requestListener) {
         if (pt == null) {
-            requestListener.onError(new TestBestException("", -1), null);
+            requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
             return;
         }
         isCancel = false;
@@ -109,7 +109,7 @@ public class StartPracticeInteractor implements IBaseInteractor {
                             MyApplication.getApplication().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    requestListener.onError(new TestBestException("", -1), null);
+                                    requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
                                 }
                             });
                             return;

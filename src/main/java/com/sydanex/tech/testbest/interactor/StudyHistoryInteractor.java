@@ -34,7 +34,7 @@ public class StudyHistoryInteractor implements IBaseInteractor {
                             JSONObject response = new JSONObject(new String(responseBody));
                             String errorMessage = NetResutDateUtil.isResultError(response);
                             if (errorMessage != null) {
-                                requestListener.onError(new TestBestException(errorMessage, -1), "");
+                                requestListener.onError(new TestBestException(errorMessage, TestBestException.ERROR_DEFAULT), "");
                             } else {
                                 List<StudyHistoryEntity> entities = new Gson().fromJson(
                                         response.getJSONArray("data").toString(),
@@ -44,7 +44,7 @@ public class StudyHistoryInteractor implements IBaseInteractor {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            requestListener.onError(new TestBestException("", -1), null);
+                            requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
                         }
                     }
 

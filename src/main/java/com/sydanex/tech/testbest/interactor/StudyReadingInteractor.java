@@ -63,7 +63,7 @@ public class StudyReadingInteractor implements IBaseInteractor {
                 try {
                     String errorMessage = NetResutDateUtil.isResultError(new JSONObject(result));
                     if (errorMessage != null) {
-                        requestListener.onError(new TestBestException(errorMessage, -1), "");
+                        requestListener.onError(new TestBestException(errorMessage, TestBestException.ERROR_DEFAULT), "");
                     } else {
                         StudyEntity studyEntity = new Gson().fromJson(result, StudyEntity.class);
                         studyEntity.setXmlLocalFilePath(FileUtil.generateCacheFile(MyApplication.getApplication(),
@@ -76,7 +76,7 @@ public class StudyReadingInteractor implements IBaseInteractor {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    requestListener.onError(new TestBestException("", -1), null);
+                    requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
                 }
             }
 
@@ -126,7 +126,7 @@ public class StudyReadingInteractor implements IBaseInteractor {
                     @Override
                     public void run() {
                         if (data == null) {
-                            requestListener.onError(new TestBestException("", -1), null);
+                            requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
                         } else {
                             requestListener.onSuccess(data, null);
                         }

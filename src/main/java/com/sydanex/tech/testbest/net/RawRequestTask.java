@@ -86,12 +86,12 @@ public class RawRequestTask  implements Runnable{
 					
 					@Override
 					public void run() {
-						requestListener.onError(new TestBestException("", -1), null);
+						requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 						
 					}
 				});
 			}else {
-				requestListener.onError(new TestBestException("", -1), null);
+				requestListener.onError(new TestBestException("", TestBestException.ERROR_DEFAULT), null);
 			}
 			
 		}

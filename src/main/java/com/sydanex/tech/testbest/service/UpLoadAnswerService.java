@@ -128,14 +128,14 @@ public class UpLoadAnswerService extends IntentService {
         String urlstr = JsonUtil.presenterQequestUrl(postRequest(UrlConstant.QUESTION_REQUEST_URL, postData));
         int queryStart = urlstr.indexOf("?");
         if (queryStart <= 0) {
-            throw new TestBestException("no upload url", -1);
+            throw new TestBestException("no upload url", TestBestException.ERROR_DEFAULT);
         }
         return urlstr.substring(0, queryStart);
     }
 
     private void checkUpload(String response) throws TestBestException {
         if (!StringUtils.isNull(response)) {
-            throw new TestBestException(response, -1);
+            throw new TestBestException(response, TestBestException.ERROR_DEFAULT);
         }
     }
 

@@ -49,7 +49,7 @@ public class Utils {
                 e.printStackTrace();
             }
         }
-        requestListener.onError(new TestBestException(message == null ? "" : message, -1),
+        requestListener.onError(new TestBestException(message == null ? "" : message, TestBestException.ERROR_DEFAULT),
                 String.valueOf(statusCode));
     }
 
