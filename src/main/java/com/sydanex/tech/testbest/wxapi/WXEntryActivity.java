@@ -142,7 +142,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // the listener runs and before finish.
                     setResult(10001);
                 } else {
-                    listener.onError(new TestBestException(new String(responseBody), -1), null);
+                    listener.onError(new TestBestException(new String(responseBody), TestBestException.ERROR_DEFAULT), null);
                     setResult(10002);
                 }
                 dismissLoading();
@@ -181,7 +181,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (info != null) {
                     listener.onSuccess(info, null);
                 } else {
-                    listener.onError(new TestBestException(new String(responseBody), -1), null);
+                    listener.onError(new TestBestException(new String(responseBody), TestBestException.ERROR_DEFAULT), null);
                 }
                 dismissLoading();
             }
