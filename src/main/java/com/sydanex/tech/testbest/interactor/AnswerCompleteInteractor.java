@@ -133,9 +133,9 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
                             @Override
                             public void onSuccess(String result, Object tag) {
                                 String urlstr = JsonUtil.presenterQequestUrl(result);
-                                int count = urlstr.indexOf("?");
-                                if (count > 0) {
-                                    url[0] = urlstr.substring(0, count);
+                                int queryStart = urlstr.indexOf("?");
+                                if (queryStart > 0) {
+                                    url[0] = urlstr.substring(0, queryStart);
                                     speakingEntity.getQuestionEntity().getQuestion1s().get(postion).setPosturl(url[0]);
                                 }
                             }
@@ -230,9 +230,9 @@ public class AnswerCompleteInteractor implements IBaseInteractor {
                         @Override
                         public void onSuccess(String result, Object tag) {
                             String urlstr = JsonUtil.presenterQequestUrl(result);
-                            int count = urlstr.indexOf("?");
-                            if (count > 0) {
-                                url[0] = urlstr.substring(0, count);
+                            int queryStart = urlstr.indexOf("?");
+                            if (queryStart > 0) {
+                                url[0] = urlstr.substring(0, queryStart);
                             }
 
                         }
