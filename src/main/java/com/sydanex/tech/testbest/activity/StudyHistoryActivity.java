@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 import com.flurry.android.FlurryAgent;
 import com.sydanex.tech.testbest.R;
 import com.sydanex.tech.testbest.adapter.StudyHistoryAdapter;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.StudyHistoryEntity;
 import com.sydanex.tech.testbest.helper.ActivityHelper;
 import com.sydanex.tech.testbest.presenter.StudyHistoryPresenter;
@@ -147,12 +148,12 @@ public class StudyHistoryActivity extends BaseActivity<StudyHistoryPresenter> im
     public void startWriteCommentActivity(StudyHistoryEntity studyHistoryEntity) {
         // Writing and speaking items open by question grade id, while reading and listening open
         // by question set id.
-        ActivityHelper.startTestWriteCommentActivity(this, 1, studyHistoryEntity.getQuestion_grade_id(), null);
+        ActivityHelper.startTestWriteCommentActivity(this, Constant.GRADED_QUESTION_FROM_TYPE_HISTORY, studyHistoryEntity.getQuestion_grade_id(), null);
     }
 
     @Override
     public void startSpeakCommentActivity(StudyHistoryEntity studyHistoryEntity) {
-        ActivityHelper.startTestSpeakCommentActivity(this, 1, studyHistoryEntity.getQuestion_grade_id(), null);
+        ActivityHelper.startTestSpeakCommentActivity(this, Constant.GRADED_QUESTION_FROM_TYPE_HISTORY, studyHistoryEntity.getQuestion_grade_id(), null);
     }
 
 
