@@ -80,8 +80,8 @@ public class ActivityHelper {
     public static final int RESULT_QUESTION_COMPLETE_CODE = 77;
 
     /**
-     * Values for the ADD_GOAL_TYPE extra that AddGoalActivityFinal receives, telling it whether it
-     * was opened to add, edit or confirm a goal.
+     * Values for the defaulttitle extra that AddGoalActivityFinal receives, choosing whether its
+     * title reads add, edit or confirm goal.
      */
     public static final int GOAL_TITLE_TYPE_ADD = 1;
     public static final int GOAL_TITLE_TYPE_EDIT = 2;
