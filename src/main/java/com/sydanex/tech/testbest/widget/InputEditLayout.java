@@ -44,8 +44,6 @@ public class InputEditLayout extends LinearLayout {
     public InputEditLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Values are read by their position in the InputText styleable, so the indices must match
-        // the attribute order declared there.
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.InputText);
         lineNormalHeight = typedArray.getDimensionPixelSize(R.styleable.InputText_it00_lineNormalHeight, 0);
         lineFocusHeight = typedArray.getDimensionPixelSize(R.styleable.InputText_it01_lineFocusHeight, 0);

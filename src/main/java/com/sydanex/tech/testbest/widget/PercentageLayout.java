@@ -46,8 +46,8 @@ public class PercentageLayout extends FrameLayout {
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         // The child layout must be inflated before the findViewById calls below.
         inflate(context, R.layout.layout_circle_percentage, this);
-        // Values are read by styleable position. Dimensions come back in pixels, which is why the
-        // text sizes are applied with COMPLEX_UNIT_PX.
+        // Dimensions come back in pixels, which is why the text sizes are applied with
+        // COMPLEX_UNIT_PX.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.PercentageLayout, defStyleAttr, 0);
         finishedStrokeColor = a.getColor(R.styleable.PercentageLayout_pl2_finishedColor, 0);
