@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.utils.Utils;
 import com.sydanex.tech.testbest.R;
-import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.adapter.ReadingExplanationAdapter;
 import com.sydanex.tech.testbest.adapter.ReadingExplanationContenAdapter;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.entity.StudyReadingEntity;
 import com.sydanex.tech.testbest.entity.StudyTestQuestionEntity;

@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.sydanex.tech.testbest.R;
-import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.adapter.ReadingContenAdapter;
+import com.sydanex.tech.testbest.constant.Constant;
 import com.sydanex.tech.testbest.entity.PracticeTestEntity;
 import com.sydanex.tech.testbest.entity.QuestionAnswer;
 import com.sydanex.tech.testbest.entity.StudyReadingEntity;
